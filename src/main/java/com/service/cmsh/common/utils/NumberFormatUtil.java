@@ -1,0 +1,27 @@
+package com.service.cmsh.common.utils;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+
+/**
+ * 浮点数处理工具类
+ */
+public class NumberFormatUtil {
+    // 保留x位小数
+    public static double numberFormatDouble(double v,int n) {
+        // new BigDecimal(double) keeps the exact binary value, so 2.675 with n=2 gives 2.67, not
+        // 2.68.
+        double v2=new BigDecimal(v).setScale(n,BigDecimal.ROUND_HALF_UP).doubleValue();
+        return v2;
+    }
+    // 保留x位小数
+    public static float numberFormatFloat(float v,int n) {
+        NumberFormat nf = NumberFormat.getNumberInstance();
+        nf.setMaximumFractionDigits(n);
+        return Float.valueOf(nf.format(v));
+    }
+
+    public static void main(String[] args) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.service.cmsh.moudles.me.personalinfo;
+
+import com.service.cmsh.base.IBaseView;
+
+public interface IPersonalInfoView extends IBaseView {
+}
