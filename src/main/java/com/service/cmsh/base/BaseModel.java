@@ -36,8 +36,8 @@ public class BaseModel implements IBaseModel {
     }
 
     // post请求 httpPostRequest
-    public void httpPostCache2(String url, Map<String, Object> params, boolean needCache, HttpCallback<JSONObject> callback) {
-        HttpHelper.getInstance().postCache2(url, params, needCache, callback);
+    public void httpPostCache2(String url, Map<String, ?> params, boolean needCache, HttpCallback<JSONObject> callback) {
+        HttpHelper.getInstance().postCache2(url, new java.util.HashMap<>(params), needCache, callback);
     }
 
 

@@ -22,7 +22,7 @@ public interface IBaseModel {
      * useCache.
      */
     void httpPostCache(String url, Map<String, String> params, boolean useCache, HttpCallback<JSONObject> callback);
-    void httpPostCache2(String url, Map<String, Object> params, boolean useCache, HttpCallback<JSONObject> callback);
+    void httpPostCache2(String url, Map<String, ?> params, boolean useCache, HttpCallback<JSONObject> callback);
 
 
     void saveWaterDevicesNumber(int waterDevicesNumber);

@@ -78,12 +78,12 @@ public class GsonUtil {
     /**
      * json转bean
      */
-    public static <T> Object jsonStr2Obj(String jsonstr, Class<T> clazz) {
+    public static <T> T jsonStr2Obj(String jsonstr, Class<T> clazz) {
         if (StringUtil.isEmpty(jsonstr)) {
             return null;
         }
         Gson gson = new Gson();
-        Object obj = gson.fromJson(jsonstr, clazz);
+        T obj = gson.fromJson(jsonstr, clazz);
         return obj;
     }
 }

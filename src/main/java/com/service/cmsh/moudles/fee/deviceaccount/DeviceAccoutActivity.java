@@ -361,7 +361,7 @@ public class DeviceAccoutActivity extends BaseActivity<DeviceAccoutPresent> impl
      */
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void fireEvent(int eventType, Object dto, View view, int position) {
+        public void event(int eventType, Object dto, View view, int position) {
             // The cast requires every event to carry a DeviceAccoutDTO.
             DeviceAccoutDTO dto0 = (DeviceAccoutDTO) dto;
             log("dto=====" + dto0.toString());
