@@ -105,7 +105,7 @@ public class CancelPresent extends BasePresenter<CancelActivity, CancelModel> {
     private void clearLacalData() {
         model.savePhoneNOToSp(mContext, "");
         model.savePasswordToSp(mContext, "");
-        model.saveTokenToSp(mContext, "token");
+        model.saveTokenToSp(mContext, "");
         model.saveNickNameToSp(mContext, "");
         model.saveHeadUrlToSp(mContext, "");
     }
