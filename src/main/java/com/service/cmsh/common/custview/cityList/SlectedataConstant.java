@@ -17,7 +17,13 @@ public class SlectedataConstant {
 
     public static void clearAllVal()
     {
-
+        xiaoquId="";
+        xiaoquName="";
+        unitBlockTag=null;
+        unit=null;
+        block=null;
+        storey=null;
+        room=null;
     }
 
     /**
