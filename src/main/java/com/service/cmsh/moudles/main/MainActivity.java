@@ -375,10 +375,10 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
                     findViewById(R.id.notify_tab).setVisibility(View.GONE);
                     isNotifyTagShow = false;
                 }
-                //没有通知tab时显示费用页面
+                //没有用户和通知tab时显示费用页面
                 if (finalOnePermisson.contains("3")) {
                     findViewById(R.id.charge_tab).setVisibility(View.VISIBLE);
-                    if (!isNotifyTagShow) {
+                    if (!isLeftTagShow && !isNotifyTagShow) {
                         showFragment(feeFragment);
 
                     }
