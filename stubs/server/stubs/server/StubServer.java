@@ -81,7 +81,6 @@ public class StubServer {
         StubServer server = new StubServer(0, dataFile);
         server.http.start();
         Constants.serverUrl = server.baseUrl;
-        Constants.ImgURL = server.baseUrl + "/img/";
         return server;
     }
 
@@ -530,7 +529,8 @@ public class StubServer {
                         && is(r, "status", s(req, "status")) && is(r, "type", s(req, "type"))
                         && is(r, "engineerUserId", s(req, "engineerUserId"))), req));
         apis.put("getYunweiDistricts", (req, user) -> list(rows("districts")));
-        apis.put("getEngineers", (req, user) -> list(filter("engineers", r -> is(r, "regionId", s(req, "id")))));
+        // a district without engineers answers code 1 with [] (the detail screens empty the engineer spinner)
+        apis.put("getEngineers", (req, user) -> ok(filter("engineers", r -> is(r, "regionId", s(req, "id")))));
         apis.put("installRepairSave", (req, user) -> {
             JsonObject row = find("installs", "id", s(req, "id"));
             if (row == null) {

@@ -51,7 +51,23 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        recyclerView = new RecyclerView(context);
+        //已在底部（或不满一屏）时继续上拉：手势落在行上时行会接走事件，故在分发处看
+        recyclerView = new RecyclerView(context) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                switch (event.getActionMasked()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downY = event.getY();
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (downY - event.getY() > touchSlop && !canScrollVertically(1)) {
+                            loadMore();
+                        }
+                        break;
+                }
+                return super.dispatchTouchEvent(event);
+            }
+        };
         pullRefreshLayout = new PullRefreshLayout(context);
         pullRefreshLayout.addView(recyclerView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -79,23 +95,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
                 if (dy > 0 && !rv.canScrollVertically(1)) {
                     loadMore();
                 }
-            }
-        });
-        //已在底部（或不满一屏）时继续上拉
-        recyclerView.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        downY = event.getY();
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        if (downY - event.getY() > touchSlop && !recyclerView.canScrollVertically(1)) {
-                            loadMore();
-                        }
-                        break;
-                }
-                return false;
             }
         });
     }

@@ -5,10 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.service.cmsh.common.utils.SharedPreferencesUtil;
 import com.service.cmsh.config.Constants;
 import com.service.cmsh.open.net.processor.Xutils3Processor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.xutils.cache.LruDiskCache;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -43,6 +47,13 @@ public abstract class AppTest {
         server = StubServer.start("stubs/server/data.json");
         Constants.tokenTemp = "";
         Xutils3Processor.clearToken();
+        // Static state lives across tests in one JVM; each test is a fresh install of the app:
+        // no sticky event, no kept reply, no FileProvider roots of an earlier test's folders.
+        EventBus.getDefault().removeAllStickyEvents();
+        forgetCache();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

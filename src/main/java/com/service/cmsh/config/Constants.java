@@ -12,8 +12,8 @@ public class Constants {
 
     //服务器地址(默认本机)
     public static String serverUrl = "http://127.0.0.1:8080";
-    //图片地址前缀
-    public static String ImgURL = serverUrl + "/img/";
+    //聊天图片地址前缀(聊天图片存放的存储桶，ChatItemAdapter 只加载这个地址下的图片)
+    public static String ImgURL = "https://chat-bucket.example/";
 
     //sp文件名
     public static final String spLoginInfo = "spLoginInfo";

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,18 @@ public class LaunchTest extends AppTest {
         dialog.findViewById(R.id.confirm).performClick();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void declineClosesTheApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        assertEquals("暂不使用", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test

@@ -1,0 +1,328 @@
+package com.service.cmsh.moudles.device.watermeter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.service.cmsh.AppTest;
+import com.service.cmsh.R;
+import com.service.cmsh.common.custview.cityList.SlectedataConstant;
+import com.service.cmsh.moudles.device.watermeter.edit.WatermeterEditActivity;
+import com.service.cmsh.moudles.device.watermeter.monitor.WatermeterMonitorActivity;
+import com.service.cmsh.moudles.main.MainActivity;
+import com.service.cmsh.moudles.main.device.DeviceFragment;
+import com.service.cmsh.moudles.me.login.LoginActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20-J23: water meter list, picker filter, edit, monitor and replace. */
+public class WatermeterTest extends AppTest {
+
+    private ActivityController<WatermeterActivity> listController;
+    private WatermeterActivity list;
+
+    @Before
+    public void clearPicker() {
+        // the picker's choice is static and would outlive a test
+        SlectedataConstant.clearAllVal();
+    }
+
+    /** Signs in, opens the device tab and taps its first tile (水表管理), as a person does. */
+    private void openList() {
+        signInAdmin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.notify_tab).performClick();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceFragment).findFirst().get().getView();
+        waitFor(() -> "水表管理".equals(((TextView) tab.findViewById(R.id.grid1_txt)).getText().toString()));
+        tab.findViewById(R.id.ll_service_grid1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WatermeterActivity.class.getName(), intent.getComponent().getClassName());
+        listController = Robolectric.buildActivity(WatermeterActivity.class, intent).setup();
+        list = listController.get();
+        waitFor(() -> serials().size() == 4);
+    }
+
+    /** The rows of a RecyclerView, laid out tall enough to hold them all. */
+    private static List<View> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
+        return out;
+    }
+
+    private RecyclerView listView() {
+        return ((PullLoadMoreRecyclerView) list.findViewById(R.id.device_recycler)).getRecyclerView();
+    }
+
+    private List<String> serials() {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(listView())) out.add(((TextView) row.findViewById(R.id.txt_qq)).getText().toString());
+        return out;
+    }
+
+    private View row(String serial) {
+        for (View row : rows(listView())) {
+            if (serial.equals(((TextView) row.findViewById(R.id.txt_qq)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + serial);
+    }
+
+    private void search(String serial) {
+        EditText input = list.findViewById(R.id.search_et_input);
+        input.setText(serial);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** The row of a picker level reading label, or null while that level has not loaded it. */
+    private static View level(View popup, int level, String label) {
+        RecyclerView rv = popup.findViewById(level).findViewById(R.id.list_recycler);
+        return rows(rv).stream().filter(r -> label.equals(((TextView) r).getText().toString())).findFirst().orElse(null);
+    }
+
+    private void pick(View popup, int level, String label) {
+        waitFor(() -> level(popup, level, label) != null);
+        level(popup, level, label).performClick();
+    }
+
+    /** The activity the screen started, launched with the same Intent. */
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void listSearchRefreshAndMore() throws Exception {
+        openList();
+        assertEquals(Arrays.asList("WM20230001", "WM20230002", "WM20230003", "WM20240004"), serials());
+
+        search("");
+        assertEquals("序列号不能为空", toast());
+        search("20240");
+        waitFor(() -> serials().equals(Arrays.asList("WM20240004")));
+
+        // eight more meters get registered meanwhile; clearing the search and pulling down shows page 1
+        JsonArray meters = server.data.getAsJsonArray("watermeters");
+        for (int i = 5; i <= 12; i++) {
+            JsonObject m = meters.get(0).getAsJsonObject().deepCopy();
+            m.addProperty("id", i);
+            m.addProperty("serieNo", String.format("WM2024%04d", i));
+            meters.add(m);
+        }
+        list.findViewById(R.id.search_iv_delete).performClick();
+        forgetCache();
+        drag(list.findViewById(R.id.swipeRefreshLayout), 20, 700);
+        waitFor(() -> serials().size() == 10);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // pushing up at the end loads page 2 below it
+        forgetCache();
+        drag(listView(), 700, 20);
+        waitFor(() -> serials().size() == 12);
+        assertEquals("WM20240012", serials().get(11));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // past the last page the rows stay
+        forgetCache();
+        drag(listView(), 700, 20);
+        waitFor(() -> "暂无数据".equals(toast()));
+        assertEquals(12, serials().size());
+    }
+
+    @Test
+    public void pickerFiltersAndResetClearsTheChoice() throws Exception {
+        openList();
+        list.findViewById(R.id.xiaoqu_img).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        pick(content, R.id.list_xq, "阳光花园");
+        pick(content, R.id.list_unit, "2栋");
+        pick(content, R.id.list_block, "1单元");
+        pick(content, R.id.list_storey, "3层");
+        pick(content, R.id.list_room, "301");
+        content.findViewById(R.id.btn_2).performClick();
+        waitFor(() -> serials().equals(Arrays.asList("WM20230003")));
+        assertFalse(popup.isShowing());
+        assertEquals("阳光花园 2-1-3-301", text(list, R.id.xiaoqu_img_txt));
+
+        // reopening shows the same picker; reset brings back the full list and drops the choice
+        list.findViewById(R.id.xiaoqu_img_txt).performClick();
+        assertSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        forgetCache();
+        content.findViewById(R.id.btn_1).performClick();
+        waitFor(() -> serials().size() == 4);
+        assertEquals(View.GONE, list.findViewById(R.id.xiaoqu_img_txt).getVisibility());
+
+        // a fresh picker holds no choice, so confirming at once asks for a unit and filters nothing
+        list.findViewById(R.id.xiaoqu_img).performClick();
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotSame(popup, again);
+        waitFor(() -> level(again.getContentView(), R.id.list_xq, "翠湖小区") != null);
+        again.getContentView().findViewById(R.id.btn_2).performClick();
+        assertEquals("请选择单元或楼栋", toast());
+        assertTrue(again.isShowing());
+        assertEquals(View.GONE, list.findViewById(R.id.xiaoqu_img_txt).getVisibility());
+    }
+
+    @Test
+    public void editSavesAndTheListShowsIt() throws Exception {
+        openList();
+        row("WM20230002").findViewById(R.id.ll_it5_item1).performClick();
+        listController.pause();
+        WatermeterEditActivity edit = follow(list, WatermeterEditActivity.class);
+        assertEquals("WM20230002", text(edit, R.id.txt_1));
+        assertEquals("激活", text(edit, R.id.txt_2));
+        assertEquals("阳光花园1单元201", text(edit, R.id.edt_4));
+
+        ((EditText) edit.findViewById(R.id.edt_4)).setText("阳光花园1单元202");
+        ((EditText) edit.findViewById(R.id.edt_7)).setText("CL20240009");
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("提交成功", toast());
+
+        forgetCache();
+        listController.resume();
+        waitFor(() -> "CL20240009".equals(((TextView) row("WM20230002").findViewById(R.id.rl_it4_txt)).getText().toString()));
+        assertEquals("13800000003 阳光花园1单元202", ((TextView) row("WM20230002").findViewById(R.id.rl_it44_txt)).getText().toString());
+    }
+
+    @Test
+    public void monitorRefreshReadAndValve() throws Exception {
+        openList();
+        row("WM20230001").findViewById(R.id.ll_it5_item2).performClick();
+        WatermeterMonitorActivity monitor = follow(list, WatermeterMonitorActivity.class);
+        waitFor(() -> "WM20230001".equals(text(monitor, R.id.rl_it3_txt)));
+        assertEquals("123.4", text(monitor, R.id.rl_it7_txt));
+        assertEquals("开阀", text(monitor, R.id.rl_it8_txt));
+        assertEquals("远程关阀", text(monitor, R.id.btn_open));
+
+        // the meter reports a new reading; 刷新 shows it
+        server.data.getAsJsonArray("watermeterHots").get(0).getAsJsonObject().addProperty("showValue", 130.55);
+        forgetCache();
+        monitor.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> "130.6".equals(text(monitor, R.id.rl_it7_txt)));
+
+        // a remote read reloads with the new reading time
+        forgetCache();
+        monitor.findViewById(R.id.btn_read).performClick();
+        waitFor(() -> !"2024-05-22 06:00:00".equals(text(monitor, R.id.rl_it6_txt)));
+
+        // the valve asks first; 继续 closes it, which the next refresh shows
+        monitor.findViewById(R.id.btn_open).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("警告"));
+        dialog.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "操作成功".equals(toast()));
+        forgetCache();
+        monitor.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> "关阀".equals(text(monitor, R.id.rl_it8_txt)));
+        assertEquals("远程开阀", text(monitor, R.id.btn_open));
+    }
+
+    @Test
+    public void replaceNeedsANewSerialAndSwapsTheMeter() throws Exception {
+        openList();
+        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("输入新表序列号", ((TextView) dialog.findViewById(R.id.edit_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.edit_dialog_submit).performClick();
+        assertEquals("新表序列号不能为空", toast());
+
+        // a serial already in use is refused by the server
+        Thread.sleep(1000);
+        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
+        settle();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText("WM20230003");
+        dialog.findViewById(R.id.edit_dialog_submit).performClick();
+        waitFor(() -> "新表序列号已存在".equals(toast()));
+
+        Thread.sleep(1000);
+        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
+        settle();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText("WM20240100");
+        dialog.findViewById(R.id.edit_dialog_jifei).performClick();
+        forgetCache();
+        dialog.findViewById(R.id.edit_dialog_submit).performClick();
+        waitFor(() -> serials().contains("WM20240100"));
+        assertEquals("换表成功", toast());
+        assertFalse(serials().contains("WM20230002"));
+        // with billing on, the meter's account moves to the new serial
+        assertEquals("WM20240100", server.data.getAsJsonArray("deviceAccounts").get(1).getAsJsonObject().get("serieNo").getAsString());
+    }
+
+    @Test
+    public void expiredLoginSendsEachScreenToLogin() throws Exception {
+        openList();
+        row("WM20230001").findViewById(R.id.ll_it5_item1).performClick();
+        Intent editIntent = shadowOf(list).getNextStartedActivity();
+        Thread.sleep(1000);
+        row("WM20230001").findViewById(R.id.ll_it5_item2).performClick();
+        Intent monitorIntent = shadowOf(list).getNextStartedActivity();
+        server.reload();   // the server forgets every token
+
+        forgetCache();
+        WatermeterEditActivity edit = Robolectric.buildActivity(WatermeterEditActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        WatermeterMonitorActivity monitor = Robolectric.buildActivity(WatermeterMonitorActivity.class, monitorIntent).setup().get();
+        waitFor(monitor::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+
+        drag(list.findViewById(R.id.swipeRefreshLayout), 20, 700);
+        waitFor(list::isFinishing);
+        assertEquals("登录已过期，请重新登录", toast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}

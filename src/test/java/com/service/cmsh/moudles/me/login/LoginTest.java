@@ -1,0 +1,89 @@
+package com.service.cmsh.moudles.me.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.service.cmsh.AppTest;
+import com.service.cmsh.R;
+import com.service.cmsh.common.utils.SharedPreferencesUtil;
+import com.service.cmsh.config.Constants;
+import com.service.cmsh.moudles.main.MainActivity;
+import com.service.cmsh.moudles.main.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: log in. */
+public class LoginTest extends AppTest {
+
+    /** Opens login as the consent dialog's 同意 does. */
+    private LoginActivity openLogin() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
+    private static void type(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.edt_login_user)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_login_psw)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void rightPasswordSignsInAndOpensMain() {
+        String avatar = server.getBaseUrl() + "/img/wang.jpg";
+        server.data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("headUrl", avatar);
+        LoginActivity login = openLogin();
+
+        type(login, "13800000001", "123456");
+        waitFor(login::isFinishing);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        Context c = RuntimeEnvironment.getApplication();
+        String token = SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "token");
+        assertFalse(token.isEmpty());
+        assertEquals(token, Constants.tokenTemp);
+        assertEquals("管理员王明", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "nickName"));
+        assertEquals(avatar, SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "headUrl"));
+        assertEquals("admin", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "role"));
+        assertEquals("13800000001", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "phoneNo"));
+
+        // the next start fills in the saved phone number and password
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13800000001", text(again, R.id.edt_login_user));
+        assertEquals("123456", text(again, R.id.edt_login_psw));
+    }
+
+    @Test
+    public void checksAndWrongPasswordStayOnLogin() {
+        LoginActivity login = openLogin();
+
+        type(login, "", "123456");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(login, "13800000001", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(login, "13800000001", "12345");
+        assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+
+        type(login, "13800000001", "654321");
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(SharedPreferencesUtil.getValString(RuntimeEnvironment.getApplication(), Constants.spLoginInfo, "token").isEmpty());
+    }
+}

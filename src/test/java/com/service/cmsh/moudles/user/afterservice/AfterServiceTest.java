@@ -1,0 +1,139 @@
+package com.service.cmsh.moudles.user.afterservice;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.service.cmsh.R;
+import com.service.cmsh.moudles.main.MainActivity;
+import com.service.cmsh.moudles.me.login.LoginActivity;
+import com.service.cmsh.moudles.user.UserTabJobs;
+import com.service.cmsh.moudles.user.afterservice.detail.ServiceDetailActivity;
+import com.service.cmsh.moudles.user.afterservice.handle.ServiceHandleActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: after-service questions, from the user tab's 售后问题 tile. */
+public class AfterServiceTest extends UserTabJobs {
+
+    @Test
+    public void handleQuestionFromTile() throws Exception {
+        MainActivity main = mainAsAdmin();
+        main.findViewById(R.id.ll_service_grid1).performClick();
+        ActivityController<AfterServiceActivity> listC = opened(main, AfterServiceActivity.class);
+        AfterServiceActivity list = listC.get();
+        waitForRows(list, "问题ID:1", "问题ID:2");
+
+        tapRow(list, "问题ID:1");
+        listC.pause().stop();
+        ActivityController<ServiceDetailActivity> detailC = opened(list, ServiceDetailActivity.class);
+        ServiceDetailActivity detail = detailC.get();
+        assertEquals("13900000001", text(detail, R.id.txt_qq));
+        assertEquals("未处理", text(detail, R.id.txt_state));
+        assertEquals("水表读数不走了，麻烦看一下", text(detail, R.id.rl_it4_txt));
+
+        detail.findViewById(R.id.btn_submit).performClick();
+        detailC.pause().stop();
+        ServiceHandleActivity handle = opened(detail, ServiceHandleActivity.class).get();
+        assertEquals("管理员王明", text(handle, R.id.rl_it2_txt));
+        ((EditText) handle.findViewById(R.id.edt_Content)).setText("已上门更换电池");
+        assertEquals("7/200", text(handle, R.id.conentNum));
+        handle.findViewById(R.id.btn_submit).performClick();
+        waitFor(handle::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        detailC.restart().start().resume();
+        assertEquals("已处理", text(detail, R.id.txt_state));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_submit).getVisibility());
+
+        detail.onBackPressed();
+        forgetCache();
+        listC.restart().start().resume();
+        waitForRows(list, "问题ID:2");
+        pauseBetweenTaps();
+        pickStatus(list, "已处理");
+        waitForRows(list, "问题ID:1", "问题ID:3", "问题ID:4");
+        assertEquals("已处理", text(list, R.id.seach_txt));
+        pauseBetweenTaps();
+        tapRow(list, "问题ID:1");
+        ServiceDetailActivity handled = opened(list, ServiceDetailActivity.class).get();
+        assertEquals("已处理", text(handled, R.id.txt_state));
+        assertEquals("管理员王明", text(handled, R.id.rl_it5_txt));
+        assertEquals("已上门更换电池", text(handled, R.id.rl_it7_txt));
+    }
+
+    @Test
+    public void searchFilterRefreshMoreAndEmpty() throws Exception {
+        for (int i = 11; i <= 20; i++) {
+            JsonObject row = server.data.getAsJsonArray("afterServices").get(0).getAsJsonObject().deepCopy();
+            row.addProperty("id", i);
+            server.data.getAsJsonArray("afterServices").add(row);
+        }
+        MainActivity main = mainAsAdmin();
+        main.findViewById(R.id.ll_service_grid1).performClick();
+        AfterServiceActivity list = opened(main, AfterServiceActivity.class).get();
+        waitFor(() -> list(list).getAdapter().getItemCount() == 10);
+
+        pushForMore(list);
+        waitFor(() -> list(list).getAdapter().getItemCount() == 12);
+        pushForMore(list);
+        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, list(list).getAdapter().getItemCount());
+
+        search(list, "QQ");
+        waitForRows(list, "问题ID:2");
+        // someone else handles it meanwhile: a pull empties the 未处理 list
+        server.data.getAsJsonArray("afterServices").get(1).getAsJsonObject().addProperty("status", "1");
+        pullToRefresh(list);
+        waitFor(() -> list.findViewById(R.id.ll_item2).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_item1).getVisibility());
+
+        pickStatus(list, "已处理");
+        waitForRows(list, "问题ID:2");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_item1).getVisibility());
+        list.findViewById(R.id.search_iv_delete).performClick();
+        search(list, "");
+        waitForRows(list, "问题ID:2", "问题ID:3", "问题ID:4");
+    }
+
+    @Test
+    public void handleChecksServerFailureAndExpiredLogin() throws Exception {
+        MainActivity main = mainAsAdmin();
+        main.findViewById(R.id.ll_service_grid1).performClick();
+        AfterServiceActivity list = opened(main, AfterServiceActivity.class).get();
+        waitForRows(list, "问题ID:1", "问题ID:2");
+        tapRow(list, "问题ID:2");
+        ServiceDetailActivity detail = opened(list, ServiceDetailActivity.class).get();
+        detail.findViewById(R.id.btn_submit).performClick();
+        ServiceHandleActivity handle = opened(detail, ServiceHandleActivity.class).get();
+        EditText box = handle.findViewById(R.id.edt_Content);
+
+        handle.findViewById(R.id.btn_submit).performClick();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        box.setText(new String(new char[205]).replace('\0', '好'));
+        assertEquals(200, box.getText().length());
+        assertEquals("200/200", text(handle, R.id.conentNum));
+
+        // the question was removed on the server meanwhile: its msg shows and the screen stays
+        server.data.getAsJsonArray("afterServices").remove(1);
+        pauseBetweenTaps();
+        handle.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(handle.isFinishing());
+
+        // the sign-in has expired: back to login
+        server.reload();
+        forgetCache();
+        pauseBetweenTaps();
+        handle.findViewById(R.id.btn_submit).performClick();
+        waitFor(handle::isFinishing);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(handle).getNextStartedActivity().getComponent().getClassName());
+    }
+}
