@@ -2,7 +2,6 @@ package com.service.cmsh.moudles.main;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -29,8 +28,7 @@ public class AgreementTest extends AppTest {
 
     @Test
     public void consentDialogLinksOpenTheirPages() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle();
+        WelcomeActivity welcome = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.message);
 
@@ -60,9 +58,7 @@ public class AgreementTest extends AppTest {
     }
 
     private static void assertPage(Activity caller, String title, String url) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = opened(caller, WebViewActivity.class).get();
         assertEquals(title, text(page, R.id.titlebar_title_txt));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -1,7 +1,6 @@
 package com.service.cmsh.moudles.main;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.service.cmsh.AppTest;
@@ -23,19 +22,16 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void firstRunShowsConsentAndAgreeOpensLogin() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle();
+        WelcomeActivity welcome = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("温馨提示"));
+        assertTrue(texts(dialog).contains("温馨提示"));
         dialog.findViewById(R.id.confirm).performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertStarted(welcome, LoginActivity.class);
     }
 
     @Test
     public void declineClosesTheApp() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle();
+        WelcomeActivity welcome = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView cancel = dialog.findViewById(R.id.cancel);
         assertEquals("暂不使用", cancel.getText().toString());
@@ -48,7 +44,7 @@ public class LaunchTest extends AppTest {
     public void savedTokenGoesStraightToMain() {
         signInAdmin();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
     }
 }

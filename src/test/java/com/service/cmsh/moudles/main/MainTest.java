@@ -2,9 +2,6 @@ package com.service.cmsh.moudles.main;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
@@ -13,13 +10,9 @@ import com.service.cmsh.common.custview.MainRadioButton.MainRadioButton;
 import com.service.cmsh.moudles.main.device.DeviceFragment;
 import com.service.cmsh.moudles.main.fee.FeeFragment;
 import com.service.cmsh.moudles.main.user.UserFragment;
-import com.service.cmsh.moudles.main.welcome.WelcomeActivity;
-import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.user.afterservice.AfterServiceActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -27,23 +20,9 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the main screen. */
 public class MainTest extends AppTest {
-
-    /** Opens the main screen as WelcomeActivity does with a saved token. */
-    private MainActivity openMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
-    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
 
     /** The number the tab's badge draws. */
     private static int badge(MainActivity main, int tab) throws Exception {
@@ -60,11 +39,11 @@ public class MainTest extends AppTest {
     public void adminSeesAllTabsTilesAndBadges() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CatchExcep);
         signInAdmin();
-        MainActivity main = openMain();
+        MainActivity main = mainFromWelcome();
         View user = page(main, UserFragment.class).getView();
         View device = page(main, DeviceFragment.class).getView();
         waitFor(() -> shown(main, R.id.charge_tab) && "会员咨询".equals(text(main, R.id.text_Grid7)));
-        waitFor(() -> "3".equals(((TextView) device.findViewById(R.id.text_arlramNum3)).getText().toString()));
+        waitFor(() -> "3".equals(text(device, R.id.text_arlramNum3)));
 
         assertTrue(shown(main, R.id.main_tab) && shown(main, R.id.notify_tab) && shown(main, R.id.me_tab));
         assertEquals(Arrays.asList("用户", "2", "售后问题", "2", "报装工单", "1", "维修工单", "2", "意见反馈", "2", "投诉举报", "用户查询", "3", "会员咨询"),
@@ -73,7 +52,7 @@ public class MainTest extends AppTest {
         assertEquals(3, badge(main, R.id.notify_tab));
 
         user.findViewById(R.id.ll_service_grid1).performClick();
-        assertEquals(AfterServiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(main, AfterServiceActivity.class);
 
         main.findViewById(R.id.charge_tab).performClick();
         assertTrue(page(main, UserFragment.class).isHidden());
@@ -84,16 +63,27 @@ public class MainTest extends AppTest {
         assertEquals(Arrays.asList("设备", "水表管理", "净水器管理", "设备告警", "3"), texts(device));
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
     }
 
     @Test
+    public void withoutDeviceTabTheUserPageStaysFirst() {
+        signIn("13800000002", "editor", "客服李娜"); // fun "1,3"
+        MainActivity main = mainFromWelcome();
+        waitFor(() -> !shown(main, R.id.notify_tab));
+
+        assertTrue(shown(main, R.id.main_tab) && shown(main, R.id.charge_tab));
+        assertFalse(page(main, UserFragment.class).isHidden());
+        assertTrue(page(main, FeeFragment.class).isHidden());
+    }
+
+    @Test
     public void engineerSeesOwnTabsTilesAndCounts() {
         signIn("13800000003", "engineer", "工程师张强");
-        MainActivity main = openMain();
+        MainActivity main = mainFromWelcome();
         View user = page(main, UserFragment.class).getView();
         // the counts may come back after the tiles, which then show them
         waitFor(() -> !shown(main, R.id.charge_tab) && texts(user).equals(Arrays.asList("用户", "1", "报装工单", "1", "维修工单", "用户查询")));
@@ -105,9 +95,7 @@ public class MainTest extends AppTest {
     public void unknownTokenGoesBackToLogin() throws Exception {
         signInAdmin();
         server.reload(); // the server no longer knows the saved token
-        MainActivity main = openMain();
-        waitFor(main::isFinishing);
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = mainFromWelcome();
+        assertBackToLogin(main);
     }
 }

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -17,7 +16,6 @@ import com.service.cmsh.common.custview.versiondialog.VersionDialogFragment;
 import com.service.cmsh.common.utils.SharedPreferencesUtil;
 import com.service.cmsh.common.utils.httpdownload.HttpDownLoadService;
 import com.service.cmsh.config.Constants;
-import com.service.cmsh.moudles.main.welcome.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +53,6 @@ public class UpdateTest extends AppTest {
                 new ComponentName(app, HttpDownLoadService.class), service.onBind(null));
     }
 
-    private MainActivity openMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-    }
-
     private static VersionDialogFragment versionDialog(MainActivity main) {
         return (VersionDialogFragment) main.getSupportFragmentManager().findFragmentByTag(VersionDialogFragment.class.getSimpleName());
     }
@@ -77,15 +70,15 @@ public class UpdateTest extends AppTest {
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
-        MainActivity main = openMain();
+        MainActivity main = mainFromWelcome();
         waitFor(() -> versionDialog(main) != null && versionDialog(main).getView() != null);
         View dialog = versionDialog(main).getView();
-        assertEquals("1.2.2新版本发布啦", text(main, dialog, R.id.version_dialog_title));
-        assertEquals("新版特性：\n修复水表监控偶发闪退;\n新增设备告警历史;\n优化充值流程", text(main, dialog, R.id.version_dialog_content));
+        assertEquals("1.2.2新版本发布啦", text(dialog, R.id.version_dialog_title));
+        assertEquals("新版特性：\n修复水表监控偶发闪退;\n新增设备告警历史;\n优化充值流程", text(dialog, R.id.version_dialog_content));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.version_dialog_cancel).getVisibility());
 
         dialog.findViewById(R.id.version_dialog_confirm).performClick();
-        assertEquals("找到『创美生活售后』，然后打开", ShadowToast.getTextOfLatestToast());
+        assertEquals("找到『创美生活售后』，然后打开", toast());
         answer(main, INSTALL, true);
 
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -94,7 +87,7 @@ public class UpdateTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertFalse(progress.isShowing());
-        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("下载完成", toast());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -107,7 +100,7 @@ public class UpdateTest extends AppTest {
     public void forcedUpdateStaysUpAndDeniedInstallDownloadsNothing() {
         server.data.getAsJsonObject("version").addProperty("upWay", 1);
         shadowOf(app).grantPermissions(STORAGE);
-        MainActivity main = openMain();
+        MainActivity main = mainFromWelcome();
         waitFor(() -> versionDialog(main) != null && versionDialog(main).getView() != null);
         DialogFragment forced = versionDialog(main);
         assertFalse(forced.isCancelable());
@@ -116,7 +109,7 @@ public class UpdateTest extends AppTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(INSTALL, true);
         forced.getView().findViewById(R.id.version_dialog_confirm).performClick();
         answer(main, INSTALL, false);
-        assertEquals("您拒绝了安装权限，应用升级暂不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("您拒绝了安装权限，应用升级暂不可用", toast());
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(new File(app.getExternalFilesDir(""), "cmsh/update_s.apk").exists());
@@ -124,20 +117,16 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void deniedStorageSkipsTheVersionCheckAndIsNotAskedAgain() {
-        MainActivity main = openMain();
+        MainActivity main = mainFromWelcome();
         answer(main, STORAGE, false);
-        assertEquals("您永久拒绝了存储权限，可在『设置』中打开", ShadowToast.getTextOfLatestToast());
+        assertEquals("您永久拒绝了存储权限，可在『设置』中打开", toast());
         assertEquals(0, SharedPreferencesUtil.getValInt(app, Constants.privilegeResult, "SD"));
         settle();
         assertNull(versionDialog(main));
 
-        MainActivity again = openMain();
+        MainActivity again = mainFromWelcome();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("您永久拒绝了存储权限，可在『设置』中打开", ShadowToast.getTextOfLatestToast());
+        assertEquals("您永久拒绝了存储权限，可在『设置』中打开", toast());
         assertNull(shadowOf(again).getLastRequestedPermission());
-    }
-
-    private static String text(MainActivity main, View dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

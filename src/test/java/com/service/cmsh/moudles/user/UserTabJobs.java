@@ -1,88 +1,97 @@
 package com.service.cmsh.moudles.user;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
 import com.service.cmsh.moudles.main.MainActivity;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** What a person does on the user tab's ticket screens: tiles, list gestures, the status popup. */
+/** What a person does on the user tab's ticket screens: tiles, list rows, the status popup. */
 public abstract class UserTabJobs extends AppTest {
+
+    /** The main screen of the signed-in person, once the user tab's tile reads its label. */
+    protected MainActivity mainShowing(int labelId, String label) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> label.equals(text(main, labelId)));
+        return main;
+    }
 
     /** MainActivity signed in as admin, its user tab filled (admin's tiles are 1..7 in order). */
     protected MainActivity mainAsAdmin() {
         signInAdmin();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "售后问题".equals(text(main, R.id.text_Grid1)));
-        return main;
+        return mainShowing(R.id.text_Grid1, "售后问题");
     }
 
-    /** The screen the last tap started, built from that Intent. */
-    protected <T extends Activity> ActivityController<T> opened(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    /** Taps closer than a second apart are refused by isFastClick, as a person's taps are not. */
-    protected static void pauseBetweenTaps() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
-    protected static RecyclerView list(Activity a) {
-        return ((PullLoadMoreRecyclerView) a.findViewById(R.id.device_recycler)).getRecyclerView();
+    /** Opens the main screen of the signed-in person, taps the user tab's tile reading the label and opens its screen. */
+    protected <T extends Activity> ActivityController<T> openTile(int tileId, int labelId, String label, Class<T> cls) {
+        MainActivity main = mainShowing(labelId, label);
+        main.findViewById(tileId).performClick();
+        return opened(main, cls);
     }
 
     /** The "xxID:n" line of every row on screen (none while the empty view stands in for the list). */
     protected static List<String> rowIds(Activity a) {
-        List<String> ids = new ArrayList<>();
-        RecyclerView rv = list(a);
-        if (!rv.isShown()) {
-            return ids;
-        }
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            ids.add(((android.widget.TextView) rv.getChildAt(i).findViewById(R.id.txt_id)).getText().toString());
-        }
-        return ids;
+        return list(a).isShown() ? column(a, R.id.txt_id) : new ArrayList<>();
     }
 
     protected void waitForRows(Activity a, String... ids) {
-        List<String> want = java.util.Arrays.asList(ids);
+        List<String> want = Arrays.asList(ids);
         waitFor(() -> want.equals(rowIds(a)));
     }
 
     protected static void tapRow(Activity a, String id) {
-        RecyclerView rv = list(a);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (id.equals(((android.widget.TextView) row.findViewById(R.id.txt_id)).getText().toString())) {
-                row.findViewById(R.id.rl_item_root).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
+        rowWith(a, R.id.txt_id, id).findViewById(R.id.rl_item_root).performClick();
+    }
+
+    /** Taps the row while the list goes to the background; returns the detail screen it started. */
+    protected static <T extends Activity> ActivityController<T> openDetail(ActivityController<?> listC, String id, Class<T> cls) {
+        tapRow(listC.get(), id);
+        listC.pause().stop();
+        return opened(listC.get(), cls);
+    }
+
+    /** Taps 处理 on the detail, which goes to the background; returns the handle screen it started. */
+    protected static <T extends Activity> T openHandle(ActivityController<?> detailC, Class<T> cls) {
+        detailC.get().findViewById(R.id.btn_submit).performClick();
+        detailC.pause().stop();
+        return opened(detailC.get(), cls).get();
+    }
+
+    /** The handling is saved: the handle screen closes; the detail, back in front, reads 已处理 without 处理. */
+    protected void waitForHandled(Activity handle, ActivityController<?> detailC) {
+        waitFor(handle::isFinishing);
+        assertEquals("提交成功", toast());
+        detailC.restart().start().resume();
+        assertEquals("已处理", text(detailC.get(), R.id.txt_state));
+        assertEquals(View.GONE, detailC.get().findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    /** Back from the detail to the list, which reloads as it shows again. */
+    protected void backToList(Activity detail, ActivityController<?> listC) throws Exception {
+        detail.onBackPressed();
+        forgetCache();
+        listC.restart().start().resume();
+    }
+
+    /** Opens the 未处理/已处理 popup and taps one of its items. */
+    protected void pickStatus(Activity a, String label) throws Exception {
+        forgetCache();
+        TextView item = openFilter(a).findViewById("未处理".equals(label) ? R.id.item_txt_1 : R.id.item_txt_2);
+        assertEquals(label, item.getText().toString());
+        item.performClick();
     }
 
     /** User info screens: "serial owner" of each device row on screen. */
@@ -91,54 +100,35 @@ public abstract class UserTabJobs extends AppTest {
         RecyclerView rv = a.findViewById(R.id.rv_view_dev);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
-            out.add(((android.widget.TextView) row.findViewById(R.id.rl_it2_txt)).getText() + " "
-                    + ((android.widget.TextView) row.findViewById(R.id.rl_it4_txt)).getText());
+            out.add(text(row, R.id.rl_it2_txt) + " " + text(row, R.id.rl_it4_txt));
         }
         return out;
     }
 
-    /** Types the keyword and presses the keyboard's search key. */
-    protected void search(Activity a, String keyword) throws Exception {
-        forgetCache();
-        EditText input = a.findViewById(R.id.search_et_input);
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    /** Order screens (install, repair): the order ids of the rows. */
+    protected static List<String> orderIds(Activity a) {
+        return column(a, R.id.rl_it2_txt);
     }
 
-    /** Opens the 未处理/已处理 popup and taps one of its items. */
-    protected void pickStatus(Activity a, String label) throws Exception {
-        forgetCache();
-        a.findViewById(R.id.rl_state_select).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View item = popup.getContentView().findViewById("未处理".equals(label) ? R.id.item_txt_1 : R.id.item_txt_2);
-        assertEquals(label, ((android.widget.TextView) item).getText().toString());
+    /** Taps the row of the order and opens the detail screen it started. */
+    protected static <T extends Activity> T openOrder(Activity a, String id, Class<T> cls) {
+        rowWith(a, R.id.rl_it2_txt, id).performClick();
+        return opened(a, cls).get();
+    }
+
+    /** True when the rows are those orders, each showing the status. */
+    protected static boolean shows(Activity a, String status, String... ids) {
+        for (String state : column(a, R.id.txt_state)) {
+            if (!status.equals(state)) return false;
+        }
+        return orderIds(a).equals(Arrays.asList(ids));
+    }
+
+    /** A moment later, picks the status in the popup and waits for those rows under it. */
+    protected void filter(Activity a, int itemId, String... expected) throws Exception {
+        aMomentLater();
+        TextView item = openFilter(a).findViewById(itemId);
         item.performClick();
-    }
-
-    /** Drags down from the top of the list and lets go; the spinner is gone half a second later. */
-    protected void pullToRefresh(Activity a) throws Exception {
-        forgetCache();
-        drag(a.findViewById(R.id.swipeRefreshLayout), 20, 420);
-    }
-
-    /** Swipes the list up to its end, as to see more; the footer is gone half a second later. */
-    protected void pushForMore(Activity a) throws Exception {
-        forgetCache();
-        drag(a.findViewById(R.id.swipeRefreshLayout), 300, -3000);
-    }
-
-    /** A drag held still for a moment before letting go, so the list is not flung. */
-    private static void drag(View v, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            float y = fromY + (toY - fromY) * i / 10;
-            v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        for (int t = 300; t <= 500; t += 50) {
-            v.dispatchTouchEvent(MotionEvent.obtain(down, down + t, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 100, toY, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> shows(a, item.getText().toString(), expected));
     }
 }

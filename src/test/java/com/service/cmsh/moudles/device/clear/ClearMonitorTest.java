@@ -2,7 +2,6 @@ package com.service.cmsh.moudles.device.clear;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,18 +36,14 @@ public class ClearMonitorTest extends DeviceTab {
         View view = rows(clear).get(row).findViewById(R.id.ll_it5_item2);
         assertEquals(Arrays.asList("查看"), texts(view));
         view.performClick();
-        monitor = opened(clear, ClearMonitorV3Activity.class);
+        monitor = opened(clear, ClearMonitorV3Activity.class).get();
     }
 
     /** The extra rows (clearWatchDynamicItem) as "title value". */
     private List<String> extraRows() {
-        RecyclerView rv = monitor.findViewById(R.id.rv_view_more);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.rl_txt_title)).getText() + " "
-                    + ((TextView) rv.getChildAt(i).findViewById(R.id.rl_txt_value)).getText());
+        for (View row : rows((RecyclerView) monitor.findViewById(R.id.rv_view_more))) {
+            out.add(text(row, R.id.rl_txt_title) + " " + text(row, R.id.rl_txt_value));
         }
         return out;
     }
@@ -64,7 +59,7 @@ public class ClearMonitorTest extends DeviceTab {
         shadowOf(getMainLooper()).idle();
         Dialog dialog = monitor.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).map(f -> ((DialogFragment) f).getDialog()).findFirst().get();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("警告"));
+        assertTrue(texts(dialog).contains("警告"));
         dialog.findViewById(confirm ? R.id.confirm : R.id.cancel).performClick();
     }
 
@@ -87,7 +82,7 @@ public class ClearMonitorTest extends DeviceTab {
         assertEquals(hot(0).get("lastUploadTime").getAsString(), text(monitor, R.id.rl_it6_txt));
 
         power(true);
-        waitFor(() -> "操作成功".equals(toast()));
+        waitForToast("操作成功");
         forgetCache();
         monitor.findViewById(R.id.btn_refresh).performClick();
         waitFor(() -> "关机".equals(text(monitor, R.id.rl_it5_txt)));
@@ -107,7 +102,6 @@ public class ClearMonitorTest extends DeviceTab {
 
         server.reload(); // the session is gone
         power(true);
-        waitFor(monitor::isFinishing);
         assertBackToLogin(monitor);
     }
 
@@ -115,7 +109,7 @@ public class ClearMonitorTest extends DeviceTab {
     public void noLiveDataShowsTheServerMessage() {
         server.data.getAsJsonArray("clearHots").remove(2);
         openMonitor(2);
-        waitFor(() -> "未获取到净水器数据".equals(toast()));
+        waitForToast("未获取到净水器数据");
         assertEquals("", text(monitor, R.id.rl_it2_txt));
     }
 }

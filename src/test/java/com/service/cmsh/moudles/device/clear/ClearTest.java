@@ -1,9 +1,7 @@
 package com.service.cmsh.moudles.device.clear;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -12,7 +10,6 @@ import com.service.cmsh.moudles.device.DeviceTab;
 import com.service.cmsh.moudles.device.clear.edit.ClearEditActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -28,15 +25,9 @@ public class ClearTest extends DeviceTab {
 
     /** Taps the 设备 tab's second tile (净水器管理) and waits for the first page. */
     private void openList() {
-        Intent intent = tapTile(R.id.ll_service_grid2);
-        assertEquals(ClearActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(ClearActivity.class, intent).setup();
+        controller = openTile(R.id.ll_service_grid2, ClearActivity.class);
         clear = controller.get();
         waitFor(() -> rows(clear).size() == 3);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -48,7 +39,6 @@ public class ClearTest extends DeviceTab {
         assertEquals("GW20230001", text(first, R.id.rl_it4_txt));
         assertEquals("阳光花园1单元101", text(first, R.id.rl_it5_txt));
 
-        forgetCache();
         search(clear, "20240");
         waitFor(() -> column(clear, R.id.txt_qq).equals(Arrays.asList("CL20240003")));
 
@@ -61,13 +51,11 @@ public class ClearTest extends DeviceTab {
             rows.add(r);
         }
         clear.findViewById(R.id.search_iv_delete).performClick();
-        forgetCache();
-        pullDown(clear);
+        pullToRefresh(clear);
         waitFor(() -> rows(clear).size() == 10);
         assertEquals("CL20230001", column(clear, R.id.txt_qq).get(0));
 
-        forgetCache();
-        pullUp(clear);
+        pushForMore(clear);
         waitFor(() -> rows(clear).size() == 14);
         assertEquals("CL20251010", column(clear, R.id.txt_qq).get(13));
     }
@@ -79,7 +67,7 @@ public class ClearTest extends DeviceTab {
         assertEquals(Arrays.asList("编辑"), texts(button));
         button.performClick();
         controller.pause().stop();
-        ClearEditActivity edit = opened(clear, ClearEditActivity.class);
+        ClearEditActivity edit = opened(clear, ClearEditActivity.class).get();
         assertEquals("CL20230001", text(edit, R.id.txt_1));
         assertEquals("激活", text(edit, R.id.txt_2));
         assertEquals("创美RO-400G", text(edit, R.id.edt_1));
@@ -101,27 +89,17 @@ public class ClearTest extends DeviceTab {
     public void saveRefusedShowsTheServerMessage() {
         openList();
         rows(clear).get(1).findViewById(R.id.ll_it5_item1).performClick();
-        ClearEditActivity edit = opened(clear, ClearEditActivity.class);
+        ClearEditActivity edit = opened(clear, ClearEditActivity.class).get();
         // someone removed the purifier meanwhile
         server.data.getAsJsonArray("clears").remove(1);
         edit.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "净水器不存在".equals(toast()));
+        waitForToast("净水器不存在");
         assertFalse(edit.isFinishing());
     }
 
     @Test
     public void noMatchShowsEmptyAndExpiredSessionGoesToLogin() throws Exception {
         openList();
-        forgetCache();
-        search(clear, "XX");
-        waitFor(() -> clear.findViewById(R.id.ll_item2).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, clear.findViewById(R.id.ll_item1).getVisibility());
-        assertEquals("暂无数据", toast());
-
-        server.reload(); // the session is gone
-        forgetCache();
-        search(clear, "CL");
-        waitFor(clear::isFinishing);
-        assertBackToLogin(clear);
+        searchNoneThenExpiredLogin(clear, "XX", "CL");
     }
 }

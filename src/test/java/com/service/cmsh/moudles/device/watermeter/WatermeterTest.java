@@ -1,12 +1,8 @@
 package com.service.cmsh.moudles.device.watermeter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,39 +11,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
 import com.service.cmsh.common.custview.cityList.SlectedataConstant;
+import com.service.cmsh.moudles.device.DeviceTab;
 import com.service.cmsh.moudles.device.watermeter.edit.WatermeterEditActivity;
 import com.service.cmsh.moudles.device.watermeter.monitor.WatermeterMonitorActivity;
-import com.service.cmsh.moudles.main.MainActivity;
-import com.service.cmsh.moudles.main.device.DeviceFragment;
 import com.service.cmsh.moudles.me.login.LoginActivity;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J20-J23: water meter list, picker filter, edit, monitor and replace. */
-public class WatermeterTest extends AppTest {
+public class WatermeterTest extends DeviceTab {
 
     private ActivityController<WatermeterActivity> listController;
     private WatermeterActivity list;
@@ -60,59 +47,20 @@ public class WatermeterTest extends AppTest {
 
     /** Signs in, opens the device tab and taps its first tile (水表管理), as a person does. */
     private void openList() {
-        signInAdmin();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.notify_tab).performClick();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DeviceFragment).findFirst().get().getView();
-        waitFor(() -> "水表管理".equals(((TextView) tab.findViewById(R.id.grid1_txt)).getText().toString()));
+        View tab = deviceTab();
+        waitFor(() -> "水表管理".equals(text(tab, R.id.grid1_txt)));
         tab.findViewById(R.id.ll_service_grid1).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WatermeterActivity.class.getName(), intent.getComponent().getClassName());
-        listController = Robolectric.buildActivity(WatermeterActivity.class, intent).setup();
+        listController = opened(main, WatermeterActivity.class);
         list = listController.get();
         waitFor(() -> serials().size() == 4);
     }
 
-    /** The rows of a RecyclerView, laid out tall enough to hold them all. */
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
-        return out;
-    }
-
-    private RecyclerView listView() {
-        return ((PullLoadMoreRecyclerView) list.findViewById(R.id.device_recycler)).getRecyclerView();
-    }
-
     private List<String> serials() {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(listView())) out.add(((TextView) row.findViewById(R.id.txt_qq)).getText().toString());
-        return out;
+        return column(list, R.id.txt_qq);
     }
 
     private View row(String serial) {
-        for (View row : rows(listView())) {
-            if (serial.equals(((TextView) row.findViewById(R.id.txt_qq)).getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + serial);
-    }
-
-    private void search(String serial) {
-        EditText input = list.findViewById(R.id.search_et_input);
-        input.setText(serial);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+        return rowWith(list, R.id.txt_qq, serial);
     }
 
     /** The row of a picker level reading label, or null while that level has not loaded it. */
@@ -126,15 +74,11 @@ public class WatermeterTest extends AppTest {
         level(popup, level, label).performClick();
     }
 
-    /** The activity the screen started, launched with the same Intent. */
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Taps 换表 on the meter's row; returns the dialog asking for the new serial. */
+    private Dialog askForNewSerial(String serial) {
+        row(serial).findViewById(R.id.ll_it5_item3).performClick();
+        settle();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -142,9 +86,9 @@ public class WatermeterTest extends AppTest {
         openList();
         assertEquals(Arrays.asList("WM20230001", "WM20230002", "WM20230003", "WM20240004"), serials());
 
-        search("");
+        search(list, "");
         assertEquals("序列号不能为空", toast());
-        search("20240");
+        search(list, "20240");
         waitFor(() -> serials().equals(Arrays.asList("WM20240004")));
 
         // eight more meters get registered meanwhile; clearing the search and pulling down shows page 1
@@ -156,22 +100,17 @@ public class WatermeterTest extends AppTest {
             meters.add(m);
         }
         list.findViewById(R.id.search_iv_delete).performClick();
-        forgetCache();
-        drag(list.findViewById(R.id.swipeRefreshLayout), 20, 700);
+        pullToRefresh(list);
         waitFor(() -> serials().size() == 10);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
 
         // pushing up at the end loads page 2 below it
-        forgetCache();
-        drag(listView(), 700, 20);
+        pushForMore(list);
         waitFor(() -> serials().size() == 12);
         assertEquals("WM20240012", serials().get(11));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
 
         // past the last page the rows stay
-        forgetCache();
-        drag(listView(), 700, 20);
-        waitFor(() -> "暂无数据".equals(toast()));
+        pushForMore(list);
+        waitForToast("暂无数据");
         assertEquals(12, serials().size());
     }
 
@@ -179,7 +118,7 @@ public class WatermeterTest extends AppTest {
     public void pickerFiltersAndResetClearsTheChoice() throws Exception {
         openList();
         list.findViewById(R.id.xiaoqu_img).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         View content = popup.getContentView();
         pick(content, R.id.list_xq, "阳光花园");
         pick(content, R.id.list_unit, "2栋");
@@ -193,7 +132,7 @@ public class WatermeterTest extends AppTest {
 
         // reopening shows the same picker; reset brings back the full list and drops the choice
         list.findViewById(R.id.xiaoqu_img_txt).performClick();
-        assertSame(popup, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertSame(popup, latestPopup());
         forgetCache();
         content.findViewById(R.id.btn_1).performClick();
         waitFor(() -> serials().size() == 4);
@@ -201,7 +140,7 @@ public class WatermeterTest extends AppTest {
 
         // a fresh picker holds no choice, so confirming at once asks for a unit and filters nothing
         list.findViewById(R.id.xiaoqu_img).performClick();
-        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow again = latestPopup();
         assertNotSame(popup, again);
         waitFor(() -> level(again.getContentView(), R.id.list_xq, "翠湖小区") != null);
         again.getContentView().findViewById(R.id.btn_2).performClick();
@@ -215,7 +154,7 @@ public class WatermeterTest extends AppTest {
         openList();
         row("WM20230002").findViewById(R.id.ll_it5_item1).performClick();
         listController.pause();
-        WatermeterEditActivity edit = follow(list, WatermeterEditActivity.class);
+        WatermeterEditActivity edit = opened(list, WatermeterEditActivity.class).get();
         assertEquals("WM20230002", text(edit, R.id.txt_1));
         assertEquals("激活", text(edit, R.id.txt_2));
         assertEquals("阳光花园1单元201", text(edit, R.id.edt_4));
@@ -228,15 +167,15 @@ public class WatermeterTest extends AppTest {
 
         forgetCache();
         listController.resume();
-        waitFor(() -> "CL20240009".equals(((TextView) row("WM20230002").findViewById(R.id.rl_it4_txt)).getText().toString()));
-        assertEquals("13800000003 阳光花园1单元202", ((TextView) row("WM20230002").findViewById(R.id.rl_it44_txt)).getText().toString());
+        waitFor(() -> "CL20240009".equals(text(row("WM20230002"), R.id.rl_it4_txt)));
+        assertEquals("13800000003 阳光花园1单元202", text(row("WM20230002"), R.id.rl_it44_txt));
     }
 
     @Test
     public void monitorRefreshReadAndValve() throws Exception {
         openList();
         row("WM20230001").findViewById(R.id.ll_it5_item2).performClick();
-        WatermeterMonitorActivity monitor = follow(list, WatermeterMonitorActivity.class);
+        WatermeterMonitorActivity monitor = opened(list, WatermeterMonitorActivity.class).get();
         waitFor(() -> "WM20230001".equals(text(monitor, R.id.rl_it3_txt)));
         assertEquals("123.4", text(monitor, R.id.rl_it7_txt));
         assertEquals("开阀", text(monitor, R.id.rl_it8_txt));
@@ -257,9 +196,9 @@ public class WatermeterTest extends AppTest {
         monitor.findViewById(R.id.btn_open).performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("警告"));
+        assertTrue(texts(dialog).contains("警告"));
         dialog.findViewById(R.id.confirm).performClick();
-        waitFor(() -> "操作成功".equals(toast()));
+        waitForToast("操作成功");
         forgetCache();
         monitor.findViewById(R.id.btn_refresh).performClick();
         waitFor(() -> "关阀".equals(text(monitor, R.id.rl_it8_txt)));
@@ -269,26 +208,20 @@ public class WatermeterTest extends AppTest {
     @Test
     public void replaceNeedsANewSerialAndSwapsTheMeter() throws Exception {
         openList();
-        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = askForNewSerial("WM20230002");
         assertEquals("输入新表序列号", ((TextView) dialog.findViewById(R.id.edit_dialog_title)).getText().toString());
         dialog.findViewById(R.id.edit_dialog_submit).performClick();
         assertEquals("新表序列号不能为空", toast());
 
         // a serial already in use is refused by the server
-        Thread.sleep(1000);
-        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
-        settle();
-        dialog = ShadowDialog.getLatestDialog();
+        pauseBetweenTaps();
+        dialog = askForNewSerial("WM20230002");
         ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText("WM20230003");
         dialog.findViewById(R.id.edit_dialog_submit).performClick();
-        waitFor(() -> "新表序列号已存在".equals(toast()));
+        waitForToast("新表序列号已存在");
 
-        Thread.sleep(1000);
-        row("WM20230002").findViewById(R.id.ll_it5_item3).performClick();
-        settle();
-        dialog = ShadowDialog.getLatestDialog();
+        pauseBetweenTaps();
+        dialog = askForNewSerial("WM20230002");
         ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText("WM20240100");
         dialog.findViewById(R.id.edit_dialog_jifei).performClick();
         forgetCache();
@@ -304,25 +237,23 @@ public class WatermeterTest extends AppTest {
     public void expiredLoginSendsEachScreenToLogin() throws Exception {
         openList();
         row("WM20230001").findViewById(R.id.ll_it5_item1).performClick();
-        Intent editIntent = shadowOf(list).getNextStartedActivity();
-        Thread.sleep(1000);
+        Intent editIntent = assertStarted(list, WatermeterEditActivity.class);
+        pauseBetweenTaps();
         row("WM20230001").findViewById(R.id.ll_it5_item2).performClick();
-        Intent monitorIntent = shadowOf(list).getNextStartedActivity();
+        Intent monitorIntent = assertStarted(list, WatermeterMonitorActivity.class);
         server.reload();   // the server forgets every token
 
         forgetCache();
         WatermeterEditActivity edit = Robolectric.buildActivity(WatermeterEditActivity.class, editIntent).setup().get();
         edit.findViewById(R.id.btn_submit).performClick();
         waitFor(edit::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(edit, LoginActivity.class);
 
         WatermeterMonitorActivity monitor = Robolectric.buildActivity(WatermeterMonitorActivity.class, monitorIntent).setup().get();
         waitFor(monitor::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(monitor, LoginActivity.class);
 
-        drag(list.findViewById(R.id.swipeRefreshLayout), 20, 700);
-        waitFor(list::isFinishing);
-        assertEquals("登录已过期，请重新登录", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        pullToRefresh(list);
+        assertBackToLogin(list);
     }
 }

@@ -10,13 +10,11 @@ import com.service.cmsh.moudles.fee.deviceaccount.charge.ChargeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J28: device balances and cash top-up. */
 public class DeviceAccoutTest extends FeeTab {
@@ -25,20 +23,19 @@ public class DeviceAccoutTest extends FeeTab {
 
     /** Opens the balances from the fee tab, searches the serial and taps 充值 on its row. */
     private Intent tapCharge(String serieNo) throws Exception {
-        accounts = Robolectric.buildActivity(DeviceAccoutActivity.class, openTile(R.id.ll_service_grid2)).setup();
+        accounts = openTile(R.id.ll_service_grid2, DeviceAccoutActivity.class);
         DeviceAccoutActivity list = accounts.get();
         waitFor(() -> rows(list) == 4);
-        forgetCache();
         search(list, serieNo);
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.btn_charge).performClick();
         accounts.pause();
-        return shadowOf(list).getNextStartedActivity();
+        return assertStarted(list, ChargeActivity.class);
     }
 
     /** Types the amount and taps 立即支付, a second after the last tap (quicker taps are refused). */
     private static void pay(ChargeActivity pay, String amount) throws InterruptedException {
-        Thread.sleep(1000);
+        pauseBetweenTaps();
         ((EditText) pay.findViewById(R.id.edt_dm)).setText(amount);
         pay.findViewById(R.id.btn_ljzf).performClick();
     }
@@ -56,7 +53,7 @@ public class DeviceAccoutTest extends FeeTab {
         assertEquals("立即支付", text(charge, R.id.btn_ljzf));
         pay(charge, "50");
         waitFor(charge::isFinishing);
-        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值成功", toast());
 
         forgetCache();
         accounts.resume();
@@ -74,7 +71,7 @@ public class DeviceAccoutTest extends FeeTab {
                 {"20", "获取水表数据失败，暂不可充值"}};
         for (String[] c : cases) {
             pay(charge, c[0]);
-            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[0], c[1], toast());
         }
         settle();
         assertFalse(charge.isFinishing());
@@ -87,7 +84,6 @@ public class DeviceAccoutTest extends FeeTab {
         waitFor(() -> text(charge, R.id.dev_name).equals("设备名称：NB智能水表DN20"));
         server.reload();
         pay(charge, "100");
-        waitFor(charge::isFinishing);
         assertBackToLogin(charge);
     }
 }

@@ -4,8 +4,6 @@ import com.service.cmsh.R;
 import com.service.cmsh.moudles.fee.FeeTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -15,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 public class KoufeiTest extends FeeTab {
 
     private KoufeiActivity open() {
-        return Robolectric.buildActivity(KoufeiActivity.class, openTile(R.id.ll_service_grid3)).setup().get();
+        return openTile(R.id.ll_service_grid3, KoufeiActivity.class).get();
     }
 
     @Test
@@ -23,7 +21,6 @@ public class KoufeiTest extends FeeTab {
         KoufeiActivity a = open();
         waitFor(() -> rows(a) == 3);
 
-        forgetCache();
         search(a, "WM20230003");
         waitFor(() -> rows(a) == 1);
         assertEquals(Arrays.asList("WM20230003", "¥31.50", "扣费时间：", "2024-05-21 06:10:00", "流水号：", "KF202405210002",
@@ -32,22 +29,13 @@ public class KoufeiTest extends FeeTab {
 
         row(a, 0).performClick();
         assertEquals("WM20230003", clipboard());
-        assertEquals("序列号 已复制到剪切板，可直接粘贴，搜索特定设备~", ShadowToast.getTextOfLatestToast());
+        assertEquals("序列号 已复制到剪切板，可直接粘贴，搜索特定设备~", toast());
     }
 
     @Test
     public void unknownSerialShowsNoneAndExpiredLoginGoesToLogin() throws Exception {
         KoufeiActivity a = open();
         waitFor(() -> rows(a) == 3);
-        forgetCache();
-        search(a, "WM99999999");
-        waitFor(() -> rows(a) == 0);
-        assertNoRecords(a);
-
-        server.reload();
-        forgetCache();
-        search(a, "WM20230003");
-        waitFor(a::isFinishing);
-        assertBackToLogin(a);
+        searchNoneThenExpiredLogin(a, "WM99999999", "WM20230003");
     }
 }

@@ -5,8 +5,6 @@ import com.service.cmsh.R;
 import com.service.cmsh.moudles.fee.FeeTab;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -16,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 public class PayHistoryTest extends FeeTab {
 
     private PayHistoryActivity open() {
-        return Robolectric.buildActivity(PayHistoryActivity.class, openTile(R.id.ll_service_grid1)).setup().get();
+        return openTile(R.id.ll_service_grid1, PayHistoryActivity.class).get();
     }
 
     @Test
@@ -27,14 +25,13 @@ public class PayHistoryTest extends FeeTab {
                 "设备序列号：", "WM20230001", "设备名称：", "NB智能水表DN15", "创建时间：", "2024-05-20 10:30:00",
                 "支付时间：", "2024-05-20 10:30:12", "支付方式：", "微信"), texts(row(a, 0)));
 
-        forgetCache();
         search(a, "13900000001");
         waitFor(() -> rows(a) == 2);
         assertEquals("待支付", texts(row(a, 1)).get(2));
 
         row(a, 1).performClick();
         assertEquals("13900000001", clipboard());
-        assertEquals("手机号 已复制到剪切板，可直接粘贴，搜索特定用户~", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号 已复制到剪切板，可直接粘贴，搜索特定用户~", toast());
     }
 
     @Test
@@ -45,12 +42,11 @@ public class PayHistoryTest extends FeeTab {
         waitFor(() -> rows(a) == 10);
         settle();
 
-        forgetCache();
         scrollToEnd(a);
         waitFor(() -> rows(a) == 12);
 
-        forgetCache();
-        pullDown(a);
+        list(a).scrollBy(0, -100000); // back to the top
+        pullToRefresh(a);
         waitFor(() -> rows(a) == 10);
     }
 
@@ -58,15 +54,6 @@ public class PayHistoryTest extends FeeTab {
     public void unknownPhoneShowsNoneAndExpiredLoginGoesToLogin() throws Exception {
         PayHistoryActivity a = open();
         waitFor(() -> rows(a) == 4);
-        forgetCache();
-        search(a, "13700000000");
-        waitFor(() -> rows(a) == 0);
-        assertNoRecords(a);
-
-        server.reload();
-        forgetCache();
-        search(a, "13900000001");
-        waitFor(a::isFinishing);
-        assertBackToLogin(a);
+        searchNoneThenExpiredLogin(a, "13700000000", "13900000001");
     }
 }

@@ -1,15 +1,11 @@
 package com.service.cmsh.moudles.main.me;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
@@ -17,13 +13,8 @@ import com.service.cmsh.moudles.main.MainActivity;
 import com.service.cmsh.moudles.me.personalinfo.PersonalInfoActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the Me tab and the screens behind it, as a signed-in person takes it. */
 public abstract class MeScreens extends AppTest {
@@ -35,9 +26,7 @@ public abstract class MeScreens extends AppTest {
     protected void startMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) me = (MeFragment) f;
-        }
+        me = page(main, MeFragment.class);
     }
 
     /** Starts the main screen signed in and taps the 我的 tab. */
@@ -51,24 +40,11 @@ public abstract class MeScreens extends AppTest {
         openMeTab();
         settle();
         me.getView().findViewById(R.id.img_head).performClick();
-        return next(main, PersonalInfoActivity.class);
-    }
-
-    /** Taps the view and starts the activity it asks for. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls, int viewId) {
-        tap(from, viewId);
-        return next(from, cls);
-    }
-
-    /** Starts the activity the given screen has just asked for, as the system would. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return opened(main, PersonalInfoActivity.class).get();
     }
 
     protected static String meText(MeFragment me, int id) {
-        return ((TextView) me.getView().findViewById(id)).getText().toString();
+        return text(me.getView(), id);
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -95,15 +71,5 @@ public abstract class MeScreens extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A person's pause between two taps (the screens refuse taps less than a second apart). */
-    protected static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-        shadowOf(getMainLooper()).idle();
     }
 }

@@ -1,6 +1,5 @@
 package com.service.cmsh.moudles.main.me;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -42,23 +41,21 @@ public class MeTabTest extends MeScreens {
         waitFor(() -> shows(head, 0xFF22AA44));
 
         me.getView().findViewById(R.id.btn_toggle).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(main, LoginActivity.class);
 
         me.getView().findViewById(R.id.txt_login_xy).performClick();
-        WebViewActivity terms = next(main, WebViewActivity.class);
+        WebViewActivity terms = opened(main, WebViewActivity.class).get();
         assertEquals("http://www.company.example/agreement/manager_service_term",
                 shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         me.getView().findViewById(R.id.txt_login_yx).performClick();
         assertEquals("隐私协议", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 
         me.getView().findViewById(R.id.txt_third).performClick();
-        ThirdSDKActivity sdk = next(main, ThirdSDKActivity.class);
+        ThirdSDKActivity sdk = opened(main, ThirdSDKActivity.class).get();
         tap(sdk, R.id.tv_yidong);
         assertEquals("https://dev.10086.cn/", shadowOf(sdk).getNextStartedActivity().getStringExtra("htmlUrl"));
         tap(sdk, R.id.tv_dianxin);
-        Intent site = shadowOf(sdk).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
-        assertEquals("https://id.189.cn/", site.getStringExtra("htmlUrl"));
+        assertEquals("https://id.189.cn/", assertStarted(sdk, WebViewActivity.class).getStringExtra("htmlUrl"));
     }
 
     @Test
@@ -71,8 +68,6 @@ public class MeTabTest extends MeScreens {
 
         server.reload(); // the server forgets the session
         main.findViewById(R.id.me_tab).performClick();
-        waitFor(() -> main.isFinishing());
-        assertEquals("登录已过期，请重新登录", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(main);
     }
 }

@@ -1,10 +1,8 @@
 package com.service.cmsh.moudles.me.login;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
 import com.service.cmsh.common.utils.SharedPreferencesUtil;
@@ -29,10 +27,9 @@ public class LoginTest extends AppTest {
 
     /** Opens login as the consent dialog's 同意 does. */
     private LoginActivity openLogin() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle();
+        WelcomeActivity welcome = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        return opened(welcome, LoginActivity.class).get();
     }
 
     private static void type(LoginActivity login, String phone, String password) {
@@ -50,9 +47,8 @@ public class LoginTest extends AppTest {
         type(login, "13800000001", "123456");
         waitFor(login::isFinishing);
 
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertStarted(login, MainActivity.class);
+        assertEquals("登录成功", toast());
         Context c = RuntimeEnvironment.getApplication();
         String token = SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "token");
         assertFalse(token.isEmpty());
@@ -73,15 +69,15 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin();
 
         type(login, "", "123456");
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", toast());
         type(login, "13800000001", "");
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码", toast());
         type(login, "13800000001", "12345");
-        assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码不能少于6位", toast());
         assertEquals(3, ShadowToast.shownToastCount());
 
         type(login, "13800000001", "654321");
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(SharedPreferencesUtil.getValString(RuntimeEnvironment.getApplication(), Constants.spLoginInfo, "token").isEmpty());

@@ -10,9 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
 
@@ -55,11 +53,11 @@ public class ChangeAvatarTest extends MeScreens {
         tap(info, R.id.rl_Head);
         answer(info, Manifest.permission.CAMERA, true);
         answer(info, Manifest.permission.READ_MEDIA_IMAGES, true);
-        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        shownPopup().findViewById(R.id.item_popupwindows_Photo).performClick();
         // The gallery asks for storage and camera first; granted, the person picks again.
         answer(info, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         tap(info, R.id.rl_Head);
-        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        shownPopup().findViewById(R.id.item_popupwindows_Photo).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -100,14 +98,14 @@ public class ChangeAvatarTest extends MeScreens {
         answer(info, Manifest.permission.READ_MEDIA_IMAGES, true);
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("同意授权"));
+        assertTrue(texts(dialog).contains("同意授权"));
         dialog.findViewById(R.id.confirm).performClick();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(info).getNextStartedActivity().getAction());
         // The person turns access on in the settings page, comes back and taps the head again.
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         tap(info, R.id.rl_Head);
-        popup().findViewById(R.id.item_popupwindows_camera).performClick();
+        shownPopup().findViewById(R.id.item_popupwindows_camera).performClick();
 
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -130,13 +128,6 @@ public class ChangeAvatarTest extends MeScreens {
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
-    /** The shown 拍照 / 从相册选择 / 取消 popup. */
-    private View popup() {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     /** The file behind one of the app's FileProvider Uris (its "cmsh" root is getExternalFilesDir("")/cmsh). */

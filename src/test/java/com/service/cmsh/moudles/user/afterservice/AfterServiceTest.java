@@ -5,56 +5,44 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.service.cmsh.R;
-import com.service.cmsh.moudles.main.MainActivity;
-import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.user.UserTabJobs;
 import com.service.cmsh.moudles.user.afterservice.detail.ServiceDetailActivity;
 import com.service.cmsh.moudles.user.afterservice.handle.ServiceHandleActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J11: after-service questions, from the user tab's 售后问题 tile. */
 public class AfterServiceTest extends UserTabJobs {
 
+    private ActivityController<AfterServiceActivity> openList() {
+        signInAdmin();
+        return openTile(R.id.ll_service_grid1, R.id.text_Grid1, "售后问题", AfterServiceActivity.class);
+    }
+
     @Test
     public void handleQuestionFromTile() throws Exception {
-        MainActivity main = mainAsAdmin();
-        main.findViewById(R.id.ll_service_grid1).performClick();
-        ActivityController<AfterServiceActivity> listC = opened(main, AfterServiceActivity.class);
+        ActivityController<AfterServiceActivity> listC = openList();
         AfterServiceActivity list = listC.get();
         waitForRows(list, "问题ID:1", "问题ID:2");
 
-        tapRow(list, "问题ID:1");
-        listC.pause().stop();
-        ActivityController<ServiceDetailActivity> detailC = opened(list, ServiceDetailActivity.class);
+        ActivityController<ServiceDetailActivity> detailC = openDetail(listC, "问题ID:1", ServiceDetailActivity.class);
         ServiceDetailActivity detail = detailC.get();
         assertEquals("13900000001", text(detail, R.id.txt_qq));
         assertEquals("未处理", text(detail, R.id.txt_state));
         assertEquals("水表读数不走了，麻烦看一下", text(detail, R.id.rl_it4_txt));
 
-        detail.findViewById(R.id.btn_submit).performClick();
-        detailC.pause().stop();
-        ServiceHandleActivity handle = opened(detail, ServiceHandleActivity.class).get();
+        ServiceHandleActivity handle = openHandle(detailC, ServiceHandleActivity.class);
         assertEquals("管理员王明", text(handle, R.id.rl_it2_txt));
         ((EditText) handle.findViewById(R.id.edt_Content)).setText("已上门更换电池");
         assertEquals("7/200", text(handle, R.id.conentNum));
         handle.findViewById(R.id.btn_submit).performClick();
-        waitFor(handle::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitForHandled(handle, detailC);
 
-        detailC.restart().start().resume();
-        assertEquals("已处理", text(detail, R.id.txt_state));
-        assertEquals(View.GONE, detail.findViewById(R.id.btn_submit).getVisibility());
-
-        detail.onBackPressed();
-        forgetCache();
-        listC.restart().start().resume();
+        backToList(detail, listC);
         waitForRows(list, "问题ID:2");
         pauseBetweenTaps();
         pickStatus(list, "已处理");
@@ -75,15 +63,13 @@ public class AfterServiceTest extends UserTabJobs {
             row.addProperty("id", i);
             server.data.getAsJsonArray("afterServices").add(row);
         }
-        MainActivity main = mainAsAdmin();
-        main.findViewById(R.id.ll_service_grid1).performClick();
-        AfterServiceActivity list = opened(main, AfterServiceActivity.class).get();
+        AfterServiceActivity list = openList().get();
         waitFor(() -> list(list).getAdapter().getItemCount() == 10);
 
         pushForMore(list);
         waitFor(() -> list(list).getAdapter().getItemCount() == 12);
         pushForMore(list);
-        waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("没有更多数据了");
         assertEquals(12, list(list).getAdapter().getItemCount());
 
         search(list, "QQ");
@@ -91,8 +77,7 @@ public class AfterServiceTest extends UserTabJobs {
         // someone else handles it meanwhile: a pull empties the 未处理 list
         server.data.getAsJsonArray("afterServices").get(1).getAsJsonObject().addProperty("status", "1");
         pullToRefresh(list);
-        waitFor(() -> list.findViewById(R.id.ll_item2).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, list.findViewById(R.id.ll_item1).getVisibility());
+        waitForEmptyList(list);
 
         pickStatus(list, "已处理");
         waitForRows(list, "问题ID:2");
@@ -104,9 +89,7 @@ public class AfterServiceTest extends UserTabJobs {
 
     @Test
     public void handleChecksServerFailureAndExpiredLogin() throws Exception {
-        MainActivity main = mainAsAdmin();
-        main.findViewById(R.id.ll_service_grid1).performClick();
-        AfterServiceActivity list = opened(main, AfterServiceActivity.class).get();
+        AfterServiceActivity list = openList().get();
         waitForRows(list, "问题ID:1", "问题ID:2");
         tapRow(list, "问题ID:2");
         ServiceDetailActivity detail = opened(list, ServiceDetailActivity.class).get();
@@ -115,7 +98,7 @@ public class AfterServiceTest extends UserTabJobs {
         EditText box = handle.findViewById(R.id.edt_Content);
 
         handle.findViewById(R.id.btn_submit).performClick();
-        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入内容不能为空", toast());
         box.setText(new String(new char[205]).replace('\0', '好'));
         assertEquals(200, box.getText().length());
         assertEquals("200/200", text(handle, R.id.conentNum));
@@ -124,7 +107,7 @@ public class AfterServiceTest extends UserTabJobs {
         server.data.getAsJsonArray("afterServices").remove(1);
         pauseBetweenTaps();
         handle.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("记录不存在");
         assertFalse(handle.isFinishing());
 
         // the sign-in has expired: back to login
@@ -132,8 +115,6 @@ public class AfterServiceTest extends UserTabJobs {
         forgetCache();
         pauseBetweenTaps();
         handle.findViewById(R.id.btn_submit).performClick();
-        waitFor(handle::isFinishing);
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(handle).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(handle);
     }
 }

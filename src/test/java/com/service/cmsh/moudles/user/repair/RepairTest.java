@@ -3,78 +3,48 @@ package com.service.cmsh.moudles.user.repair;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
-import com.service.cmsh.moudles.main.MainActivity;
-import com.service.cmsh.moudles.me.login.LoginActivity;
+import com.service.cmsh.moudles.user.UserTabJobs;
 import com.service.cmsh.moudles.user.afterservice.info.UserInfoActivity;
 import com.service.cmsh.moudles.user.repair.detail.RepairDetailActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.service.cmsh.moudles.user.install.InstallTest.ids;
-import static com.service.cmsh.moudles.user.install.InstallTest.list;
-import static com.service.cmsh.moudles.user.install.InstallTest.openFilter;
-import static com.service.cmsh.moudles.user.install.InstallTest.shows;
-import static com.service.cmsh.moudles.user.install.InstallTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J17: repair orders (RepairActivity -> RepairDetailActivity). */
-public class RepairTest extends AppTest {
+public class RepairTest extends UserTabJobs {
 
-    Intent tapTile(int tileId, int labelId) {
-        EventBus.getDefault().removeAllStickyEvents();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "维修工单".equals(text(main, labelId)));
-        main.findViewById(tileId).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** A person's pause (past the double-tap guard and the reply cache), then the status filter. */
-    void filter(RepairActivity a, int itemId, String... expected) throws Exception {
-        Thread.sleep(1000);
-        forgetCache();
-        TextView item = openFilter(a).findViewById(itemId);
-        item.performClick();
-        waitFor(() -> shows(a, item.getText().toString(), expected));
-    }
-
-    RepairDetailActivity open(RepairActivity a, String id) throws Exception {
-        Thread.sleep(1000);
-        forgetCache();
-        return Robolectric.buildActivity(RepairDetailActivity.class, tapRow(a, id)).setup().get();
+    /** A moment later, taps the order's row and opens its detail. */
+    private RepairDetailActivity open(RepairActivity a, String id) throws Exception {
+        aMomentLater();
+        return openOrder(a, id, RepairDetailActivity.class);
     }
 
     @Test
     public void adminDispatchesRepairOrderAndOpensUserInfo() throws Exception {
         signInAdmin();
-        ActivityController<RepairActivity> c = Robolectric.buildActivity(RepairActivity.class,
-                tapTile(R.id.ll_service_grid3, R.id.text_Grid3)).setup();
+        ActivityController<RepairActivity> c = openTile(R.id.ll_service_grid3, R.id.text_Grid3, "维修工单", RepairActivity.class);
         RepairActivity repair = c.get();
         waitFor(() -> shows(repair, "已提交", "201"));
         assertEquals("已提交", text(repair, R.id.seach_txt));
-        assertEquals("阳光花园1单元101", ((TextView) list(repair).getChildAt(0).findViewById(R.id.rl_it4_txt)).getText().toString());
+        assertEquals("阳光花园1单元101", text(list(repair).getChildAt(0), R.id.rl_it4_txt));
 
         RepairDetailActivity detail = open(repair, "201");
         c.pause();
         assertEquals("水表屏幕不亮", text(detail, R.id.rl_it12_txt));
         assertEquals("13900000001", text(detail, R.id.rl_it6_txt));
         detail.findViewById(R.id.titlebar_right_txt).performClick(); // 用户信息
-        Intent info = shadowOf(detail).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        Intent info = assertStarted(detail, UserInfoActivity.class);
         assertEquals("13900000001", info.getStringExtra("username"));
         assertEquals("13900000001", info.getStringExtra("phoneorqq"));
         detail.findViewById(R.id.rl_it1).performClick();
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(detail, UserInfoActivity.class);
 
         Spinner engineer = detail.findViewById(R.id.rl_it14_sp);
         waitFor(() -> engineer.getAdapter() != null && engineer.getAdapter().getCount() == 2);
@@ -82,20 +52,19 @@ public class RepairTest extends AppTest {
         waitFor(() -> "刘洋".equals(engineer.getSelectedItem()));
         detail.findViewById(R.id.btn_submit).performClick();
         waitFor(detail::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         assertEquals("13800000004", server.data.getAsJsonArray("installs").get(5).getAsJsonObject().get("engineerUserId").getAsString());
 
         forgetCache();
         c.resume();
-        waitFor(() -> repair.findViewById(R.id.ll_item2).getVisibility() == View.VISIBLE); // nothing left to dispatch
+        waitForEmptyList(repair); // nothing left to dispatch
         filter(repair, R.id.item_txt_1, "201", "202");
     }
 
     @Test
     public void engineerStartsAndFinishesOwnRepair() throws Exception {
         signIn("13800000003", "engineer", "工程师张强");
-        RepairActivity repair = Robolectric.buildActivity(RepairActivity.class,
-                tapTile(R.id.ll_service_grid2, R.id.text_Grid2)).setup().get();
+        RepairActivity repair = openTile(R.id.ll_service_grid2, R.id.text_Grid2, "维修工单", RepairActivity.class).get();
         waitFor(() -> shows(repair, "已派发", "202"));
         assertEquals("已派发", text(repair, R.id.seach_txt));
 
@@ -109,7 +78,7 @@ public class RepairTest extends AppTest {
         assertEquals("维修完成", text(detail, R.id.btn_submit));
         detail.findViewById(R.id.btn_submit).performClick();
         waitFor(detail::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         filter(repair, R.id.item_txt_3, "202", "204");
 
         detail = open(repair, "202");
@@ -122,7 +91,7 @@ public class RepairTest extends AppTest {
         signInAdmin();
         server.data.getAsJsonArray("engineers").remove(2); // 城西运维区 has nobody now
         RepairActivity repair = Robolectric.buildActivity(RepairActivity.class).setup().get();
-        waitFor(() -> ids(repair).size() == 1);
+        waitFor(() -> orderIds(repair).size() == 1);
         RepairDetailActivity detail = open(repair, "201");
         Spinner engineer = detail.findViewById(R.id.rl_it14_sp);
         waitFor(() -> engineer.getAdapter() != null && engineer.getAdapter().getCount() == 2);
@@ -130,16 +99,14 @@ public class RepairTest extends AppTest {
         ((Spinner) detail.findViewById(R.id.rl_it13_sp)).setSelection(1);
         waitFor(() -> engineer.getAdapter().getCount() == 0);
         detail.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择接单工程师", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择接单工程师", toast());
         JsonObject row = server.data.getAsJsonArray("installs").get(5).getAsJsonObject();
         assertEquals("0", row.get("status").getAsString());
 
         server.reload(); // every token forgotten
         forgetCache();
         RepairActivity again = Robolectric.buildActivity(RepairActivity.class).setup().get();
-        waitFor(again::isFinishing);
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(again);
         assertFalse(repair.isFinishing());
     }
 }

@@ -3,11 +3,9 @@ package com.service.cmsh.moudles.user.userinfo;
 import android.widget.EditText;
 
 import com.service.cmsh.R;
-import com.service.cmsh.moudles.main.MainActivity;
 import com.service.cmsh.moudles.user.UserTabJobs;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -17,10 +15,8 @@ import static org.junit.Assert.assertEquals;
 public class UserInfo2Test extends UserTabJobs {
 
     private UserInfo2Activity openLookup() {
-        MainActivity main = mainAsAdmin();
-        assertEquals("用户查询", text(main, R.id.text_Grid6));
-        main.findViewById(R.id.ll_service_grid6).performClick();
-        return opened(main, UserInfo2Activity.class).get();
+        signInAdmin();
+        return openTile(R.id.ll_service_grid6, R.id.text_Grid6, "用户查询", UserInfo2Activity.class).get();
     }
 
     @Test
@@ -39,17 +35,17 @@ public class UserInfo2Test extends UserTabJobs {
         UserInfo2Activity a = openLookup();
         EditText phone = a.findViewById(R.id.edt_1);
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入用户手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入用户手机号", toast());
         phone.setText("1390000abcd");
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式错误", toast());
         phone.setText("1390000");
         a.findViewById(R.id.btn_submit).performClick();
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式错误", toast());
 
         phone.setText("13911112222");
         a.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未找到该用户");
         assertEquals("", text(a, R.id.rl_it2_txt));
     }
 }

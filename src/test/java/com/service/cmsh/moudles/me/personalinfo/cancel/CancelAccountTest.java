@@ -12,7 +12,6 @@ import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.me.personalinfo.PersonalInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,7 @@ public class CancelAccountTest extends MeScreens {
         tap(info, R.id.rl_zx);
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).get(1).startsWith("注销账号后"));
+        assertTrue(texts(dialog).get(1).startsWith("注销账号后"));
         return dialog;
     }
 
@@ -46,22 +45,21 @@ public class CancelAccountTest extends MeScreens {
     @Test
     public void passwordConfirmedSignsOutAndNextLaunchAsksToSignIn() {
         askToCancel().findViewById(R.id.confirm).performClick();
-        CancelActivity cancel = next(info, CancelActivity.class);
+        CancelActivity cancel = opened(info, CancelActivity.class).get();
         type(cancel, R.id.edt_name, "123456");
         tap(cancel, R.id.btn_submit);
         waitFor(cancel::isFinishing);
         assertEquals("注销成功", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(cancel, LoginActivity.class);
         assertEquals("", saved("token"));
         assertEquals("", saved("phoneNo"));
         assertEquals("", saved("nickName"));
         assertEquals(3, server.data.getAsJsonArray("users").size());
 
         // The next launch finds no session: the consent dialog, not the main screen.
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle();
+        WelcomeActivity welcome = launch();
         assertFalse(welcome.isFinishing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂不使用"));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("暂不使用"));
     }
 
     @Test
@@ -72,27 +70,24 @@ public class CancelAccountTest extends MeScreens {
         tap(info, R.id.rl_zx);
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        CancelActivity cancel = next(info, CancelActivity.class);
+        CancelActivity cancel = opened(info, CancelActivity.class).get();
 
         tap(cancel, R.id.btn_submit);
         assertEquals("登录密码不能为空", toast());
         assertTrue(cancel.findViewById(R.id.edt_name).hasFocus());
         assertNotNull(cancel.findViewById(R.id.edt_name).getAnimation()); // the shake
 
-        pause();
+        pauseBetweenTaps();
         type(cancel, R.id.edt_name, "111111");
         tap(cancel, R.id.btn_submit);
-        waitFor(() -> "密码错误".equals(toast()));
+        waitForToast("密码错误");
         assertEquals(4, server.data.getAsJsonArray("users").size());
         assertFalse(cancel.isFinishing());
 
         server.reload(); // the server forgets the session
-        forgetCache();
-        pause();
+        aMomentLater();
         type(cancel, R.id.edt_name, "123456");
         tap(cancel, R.id.btn_submit);
-        waitFor(cancel::isFinishing);
-        assertEquals("登录已过期，请重新登录", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(cancel);
     }
 }

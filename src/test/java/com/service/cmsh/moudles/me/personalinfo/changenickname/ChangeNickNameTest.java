@@ -1,9 +1,7 @@
 package com.service.cmsh.moudles.me.personalinfo.changenickname;
 
-
 import com.service.cmsh.R;
 import com.service.cmsh.moudles.main.me.MeScreens;
-import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.me.personalinfo.PersonalInfoActivity;
 
 import org.junit.Test;
@@ -53,18 +51,16 @@ public class ChangeNickNameTest extends MeScreens {
         tap(nick, R.id.btn_save);
         assertEquals("昵称不能为空", toast());
 
-        pause();
+        pauseBetweenTaps();
         type(nick, R.id.edt_deviceName, "管理员王明");
         tap(nick, R.id.btn_save);
         assertEquals("名称没有变化", toast());
 
         server.reload(); // the server forgets the session
-        pause();
+        pauseBetweenTaps();
         type(nick, R.id.edt_deviceName, "王明");
         tap(nick, R.id.btn_save);
-        waitFor(nick::isFinishing);
-        assertEquals("登录已过期，请重新登录", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(nick).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(nick);
         assertEquals("管理员王明", meText(me, R.id.txt_nickname));
     }
 }

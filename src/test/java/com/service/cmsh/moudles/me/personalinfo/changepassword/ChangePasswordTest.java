@@ -4,18 +4,20 @@ import com.service.cmsh.R;
 import com.service.cmsh.moudles.main.MainActivity;
 import com.service.cmsh.moudles.main.me.MeScreens;
 import com.service.cmsh.moudles.me.login.LoginActivity;
+import com.service.cmsh.moudles.me.personalinfo.PersonalInfoActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J9: change the password. */
 public class ChangePasswordTest extends MeScreens {
 
     private ChangePasswordActivity openChangePassword() {
         signInAdmin();
-        ChangePasswordActivity psw = next(openPersonalInfo(), ChangePasswordActivity.class, R.id.rl_psw);
+        PersonalInfoActivity info = openPersonalInfo();
+        tap(info, R.id.rl_psw);
+        ChangePasswordActivity psw = opened(info, ChangePasswordActivity.class).get();
         assertEquals("管理员王明", text(psw, R.id.txt_nickname));
         return psw;
     }
@@ -33,17 +35,17 @@ public class ChangePasswordTest extends MeScreens {
         waitFor(psw::isFinishing);
         assertEquals("密码修改成功，请重新登录", toast());
 
-        LoginActivity login = next(psw, LoginActivity.class);
+        LoginActivity login = opened(psw, LoginActivity.class).get();
         assertEquals("13800000001", text(login, R.id.edt_login_user));
         type(login, R.id.edt_login_psw, "123456");
         tap(login, R.id.btn_login);
-        waitFor(() -> "用户名或密码错误".equals(toast()));
+        waitForToast("用户名或密码错误");
 
         forgetCache();
         type(login, R.id.edt_login_psw, "654321");
         tap(login, R.id.btn_login);
         waitFor(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(login, MainActivity.class);
     }
 
     @Test
@@ -61,8 +63,6 @@ public class ChangePasswordTest extends MeScreens {
 
         server.reload(); // the server forgets the session
         submit(psw, "654321", "654321");
-        waitFor(psw::isFinishing);
-        assertEquals("登录已过期，请重新登录", toast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(psw).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(psw);
     }
 }

@@ -16,7 +16,6 @@ import com.service.cmsh.moudles.user.repair.RepairActivity;
 import com.service.cmsh.moudles.user.repair.detail.RepairDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,9 +27,8 @@ public class UserInfoTest extends UserTabJobs {
 
     @Test
     public void fromAfterServiceDetailThenAnotherNumber() throws Exception {
-        MainActivity main = mainAsAdmin();
-        main.findViewById(R.id.ll_service_grid1).performClick();
-        AfterServiceActivity list = opened(main, AfterServiceActivity.class).get();
+        signInAdmin();
+        AfterServiceActivity list = openTile(R.id.ll_service_grid1, R.id.text_Grid1, "售后问题", AfterServiceActivity.class).get();
         waitForRows(list, "问题ID:1", "问题ID:2");
         tapRow(list, "问题ID:2");
         ServiceDetailActivity detail = opened(list, ServiceDetailActivity.class).get();
@@ -53,7 +51,7 @@ public class UserInfoTest extends UserTabJobs {
         settle();
         forgetCache();
         info.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("未找到该用户");
         assertEquals("", text(info, R.id.rl_it2_txt));
         assertEquals(0, ((RecyclerView) info.findViewById(R.id.rv_view_dev)).getAdapter().getItemCount());
 

@@ -1,7 +1,5 @@
 package com.service.cmsh.moudles.user.chat.chat;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,16 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
-import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.user.chat.ChatListActivity;
-import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +26,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the chat of one member question. */
 @Config(qualifiers = "h1600dp")
@@ -46,24 +39,16 @@ public class ChatTest extends AppTest {
         signInAdmin();
         listController = Robolectric.buildActivity(ChatListActivity.class).setup();
         ChatListActivity list = listController.get();
-        RecyclerView rows = ((PullLoadMoreRecyclerView) list.findViewById(R.id.device_recycler)).getRecyclerView();
+        RecyclerView rows = list(list);
         waitFor(() -> rows.getChildCount() > 0);
         if (replied) {
-            list.findViewById(R.id.rl_state_select).performClick();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            popup.getContentView().findViewById(R.id.item_txt_2).performClick();
+            openFilter(list).findViewById(R.id.item_txt_2).performClick();
             waitFor(() -> "已回复".equals(text(list, R.id.seach_txt)) && rows.getChildCount() == 2);
-            Thread.sleep(1100); // the list ignores taps less than a second apart
+            pauseBetweenTaps();
         }
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i), R.id.txt_id).equals("问题ID:" + questionId)) rows.getChildAt(i).performClick();
-        }
-        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        rowWith(list, R.id.txt_id, "问题ID:" + questionId).performClick();
+        chat = opened(list, ChatActivity.class).get();
         waitFor(() -> messages().size() > 0);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private RecyclerView chatView() {
@@ -85,7 +70,7 @@ public class ChatTest extends AppTest {
     /** Long-presses a message and returns the menu it pops up. */
     private PopupWindow longPress(int position, int side) {
         chatView().getChildAt(position).findViewById(side).performLongClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latestPopup();
     }
 
     private static void tapMenu(PopupWindow menu, String title) {
@@ -115,7 +100,7 @@ public class ChatTest extends AppTest {
 
         // an empty reply is refused before anything is sent
         chat.findViewById(R.id.chat_btn_send).performClick();
-        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入回复内容", toast());
         assertEquals(1, replyCount(1));
 
         EditText input = chat.findViewById(R.id.chat_edt_input);
@@ -129,7 +114,7 @@ public class ChatTest extends AppTest {
 
         // back on the list, the answered question has left 待回复
         listController.resume();
-        RecyclerView rows = ((PullLoadMoreRecyclerView) listController.get().findViewById(R.id.device_recycler)).getRecyclerView();
+        RecyclerView rows = list(listController.get());
         waitFor(() -> rows.getChildCount() == 2);
     }
 
@@ -145,9 +130,8 @@ public class ChatTest extends AppTest {
         PopupWindow menu = longPress(2, R.id.rl_user);
         assertEquals(Arrays.asList("复制"), texts(menu.getContentView()));
         tapMenu(menu, "复制");
-        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("好的，谢谢", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", toast());
+        assertEquals("好的，谢谢", clipboard());
         assertFalse(menu.isShowing());
 
         // a staff reply offers copy and withdraw; withdrawing removes it
@@ -155,7 +139,7 @@ public class ChatTest extends AppTest {
         assertEquals(Arrays.asList("复制", "撤回"), texts(menu.getContentView()));
         tapMenu(menu, "撤回");
         waitFor(() -> messages().size() == 2);
-        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("撤回成功", toast());
         // 32 minutes now lie between the two messages, so the second one shows its time too
         assertEquals(Arrays.asList(
                 "member [2024-05-20 19:00, 净水器滤芯多久换一次？]",
@@ -182,14 +166,12 @@ public class ChatTest extends AppTest {
         JsonArray replies = server.data.getAsJsonArray("questions").get(4).getAsJsonObject().getAsJsonArray("userQuestionReplyDTOList");
         replies.remove(0);
         tapMenu(longPress(1, R.id.rl_me), "撤回");
-        waitFor(() -> "消息不存在或已撤回".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("消息不存在或已撤回");
 
         // the login has expired: sending goes back to login
         server.reload();
         ((EditText) chat.findViewById(R.id.chat_edt_input)).setText("师傅明天上午到");
         chat.findViewById(R.id.chat_btn_send).performClick();
-        waitFor(() -> chat.isFinishing());
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertBackToLogin(chat);
     }
 }

@@ -10,7 +10,6 @@ import com.service.cmsh.moudles.fee.FeeTab;
 import com.service.cmsh.moudles.fee.deviceaccount.DeviceAccoutActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -26,10 +25,10 @@ public class ChargeHistoryTest extends FeeTab {
 
     /** Opens the balances from the fee tab and taps 充值记录 in its title bar. */
     private ChargeHistoryActivity openRecords() {
-        DeviceAccoutActivity accounts = Robolectric.buildActivity(DeviceAccoutActivity.class, openTile(R.id.ll_service_grid2)).setup().get();
+        DeviceAccoutActivity accounts = openTile(R.id.ll_service_grid2, DeviceAccoutActivity.class).get();
         waitFor(() -> rows(accounts) == 4);
         accounts.findViewById(R.id.titlebar_right_txt).performClick();
-        return Robolectric.buildActivity(ChargeHistoryActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        return opened(accounts, ChargeHistoryActivity.class).get();
     }
 
     /** Taps the month and picks year and month (from 1) in the picker. */
@@ -74,7 +73,6 @@ public class ChargeHistoryTest extends FeeTab {
 
         server.reload();
         pickMonth(a, 2024, 4);
-        waitFor(a::isFinishing);
         assertBackToLogin(a);
     }
 }
