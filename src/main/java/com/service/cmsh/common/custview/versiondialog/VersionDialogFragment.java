@@ -1,26 +1,19 @@
 package com.service.cmsh.common.custview.versiondialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.service.cmsh.R;
+import com.service.cmsh.common.custview.commondialog.widget.BaseDialog;
+import com.service.cmsh.common.custview.commondialog.widget.ViewHolder;
 
 /**
  * 新版本提示对话框：显示版本名称和新版特性。
  * 强制更新时不显示“以后再说”；点“立即更新”回调调用方（由调用方下载安装）。
  */
-public class VersionDialogFragment extends DialogFragment {
+public class VersionDialogFragment extends BaseDialog {
     private static final String TAG = VersionDialogFragment.class.getSimpleName();
 
     private boolean isEnforce = false;
@@ -32,6 +25,7 @@ public class VersionDialogFragment extends DialogFragment {
         bundle.putString("title", title);
         bundle.putString("content", content);
         fragment.setArguments(bundle);
+        fragment.setMargin(30);
         return fragment;
     }
 
@@ -48,33 +42,24 @@ public class VersionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    public int setUpLayoutId() {
+        return R.layout.custview_version_dialog;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.custview_version_dialog, container, false);
-        Bundle bundle = getArguments();
-        TextView txtTitle = view.findViewById(R.id.version_dialog_title);
-        TextView txtContent = view.findViewById(R.id.version_dialog_content);
-        TextView txtCancel = view.findViewById(R.id.version_dialog_cancel);
-        TextView txtConfirm = view.findViewById(R.id.version_dialog_confirm);
-        txtTitle.setText(bundle.getString("title"));
-        txtContent.setText(bundle.getString("content"));
+    public void convertView(ViewHolder holder, BaseDialog dialog) {
+        holder.setText(R.id.version_dialog_title, getArguments().getString("title"));
+        holder.setText(R.id.version_dialog_content, getArguments().getString("content"));
         //强制更新，不能取消
-        if (isEnforce) {
-            txtCancel.setVisibility(View.GONE);
-            view.findViewById(R.id.version_dialog_divider).setVisibility(View.GONE);
-        }
-        txtCancel.setOnClickListener(new View.OnClickListener() {
+        holder.setVisible(R.id.version_dialog_cancel, !isEnforce);
+        holder.setVisible(R.id.version_dialog_divider, !isEnforce);
+        holder.setOnClickListener(R.id.version_dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        txtConfirm.setOnClickListener(new View.OnClickListener() {
+        holder.setOnClickListener(R.id.version_dialog_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (confirmListener != null) {
@@ -82,23 +67,5 @@ public class VersionDialogFragment extends DialogFragment {
                 }
             }
         });
-        return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog == null) {
-            return;
-        }
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8);
-            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params);
-        }
     }
 }
