@@ -116,9 +116,10 @@ public class ClearActivity extends BaseActivity<ClearPresent> implements IClearV
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with the current page and filter when the screen comes back, for example after
-        // returning from the edit or monitor screens.
+        // Reloads from page 1 with the current filter when the screen comes back, for example
+        // after returning from the edit or monitor screens.
         if (isNotFirst){
+            page = 1;
             getDataNet();
         }
     }

@@ -301,6 +301,7 @@ public class WarnActivity extends BaseActivity<WarnPresent> implements IWarnView
         super.onResume();
         // 首次加载之后，每次回到本页面都刷新
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

@@ -234,6 +234,7 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
         super.onResume();
         if(isNotFirst) {
             //防止初始化执行两次
+            page = 1;
             getData();
         }
     }

@@ -503,8 +503,9 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         //成功
         if (code==1) {
             getView().showToast("换表成功");
-            // After a successful replacement the view reloads its data, so the list shows the new
-            // meter.
+            // After a successful replacement the view reloads its data from page 1, so the list
+            // shows the new meter.
+            getView().page = 1;
             getView().getData();
         }
         else {

@@ -121,13 +121,14 @@ public class DeviceAccoutActivity extends BaseActivity<DeviceAccoutPresent> impl
 
     /**
      * This is set only once a response has arrived, so onResume does not repeat the initial load.
-     * After that, returning from another screen such as ChargeActivity reloads the current page.
+     * After that, returning from another screen such as ChargeActivity reloads from page 1.
      */
     boolean isNotFirst = false;
     @Override
     public void onResume() {
         super.onResume();
         if(isNotFirst){
+           page = 1;
            getDataNet();
         }
     }

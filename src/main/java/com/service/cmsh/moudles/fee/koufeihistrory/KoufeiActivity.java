@@ -120,7 +120,8 @@ public class KoufeiActivity extends BaseActivity<KoufeiPresent>  implements IKou
     public void onResume() {
         super.onResume();
         if(isNotFirst){
-            // Re-queries with the current page and filter.
+            // Re-queries from page 1 with the current filter.
+            page = 1;
             getDataNet();
         }
     }

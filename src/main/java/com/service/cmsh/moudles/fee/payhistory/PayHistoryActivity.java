@@ -117,8 +117,9 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current page and phone.
+        // Refetches from page 1 with the current phone.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
 

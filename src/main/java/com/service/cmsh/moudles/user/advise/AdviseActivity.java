@@ -127,6 +127,7 @@ public class AdviseActivity extends BaseActivity<AdvisePresent> implements IAdvi
     public void onResume() {
         super.onResume();
         if(isNotFirst){
+            page = 1;
             getDataNet();
         }
     }

@@ -121,9 +121,10 @@ public class AfterServiceActivity extends BaseActivity<AfterServicePresent> impl
     public void onResume() {
         super.onResume();
         // Reloads on return, e.g. from the detail screen, but only once a first response has
-        // arrived. Both result callbacks set isNotFirst. Page, keyword and status are reused as
-        // they stand.
+        // arrived. Both result callbacks set isNotFirst. It starts again from page 1; keyword and
+        // status are reused as they stand.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

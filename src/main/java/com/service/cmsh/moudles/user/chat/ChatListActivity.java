@@ -118,8 +118,9 @@ public class ChatListActivity extends BaseActivity<ChatListPresent> implements I
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current page, search term and filter. page is not reset here.
+        // Refetches from page 1 with the current search term and filter.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

@@ -131,13 +131,14 @@ public class ComplainActivity extends BaseActivity<ComplainPresent> implements I
     }
 
     /**
-     * Reloads with the current page, qq and status unchanged, so returning from the detail screen
+     * Reloads from page 1 with qq and status unchanged, so returning from the detail screen
      * refreshes the same view.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

@@ -78,7 +78,7 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
 
     /**
      * Stays false until the first records response arrives, so onResume adds no request of its own
-     * on the first pass. After that, every resume reloads with the current page and filter.
+     * on the first pass. After that, every resume reloads from page 1 with the current filter.
      */
     boolean isNotFirst = false;
 
@@ -134,6 +134,7 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
         // Refetches on return, for example from the detail screen, so the list reflects changes
         // made there.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

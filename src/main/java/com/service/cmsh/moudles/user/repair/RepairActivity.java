@@ -156,8 +156,9 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements IRepa
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes on returning to the screen, using the page, phone and status as they stand.
+        // Refreshes on returning to the screen from page 1, with phone and status as they stand.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

@@ -81,6 +81,21 @@ public class WatermeterTest extends DeviceTab {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Eight more meters get registered; pulling down shows page 1, pushing up at its end page 2 below it. */
+    private void twoPages() throws Exception {
+        JsonArray meters = server.data.getAsJsonArray("watermeters");
+        for (int i = 5; i <= 12; i++) {
+            JsonObject m = meters.get(0).getAsJsonObject().deepCopy();
+            m.addProperty("id", i);
+            m.addProperty("serieNo", String.format("WM2024%04d", i));
+            meters.add(m);
+        }
+        pullToRefresh(list);
+        waitFor(() -> serials().size() == 10);
+        pushForMore(list);
+        waitFor(() -> serials().size() == 12);
+    }
+
     @Test
     public void listSearchRefreshAndMore() throws Exception {
         openList();
@@ -91,21 +106,8 @@ public class WatermeterTest extends DeviceTab {
         search(list, "20240");
         waitFor(() -> serials().equals(Arrays.asList("WM20240004")));
 
-        // eight more meters get registered meanwhile; clearing the search and pulling down shows page 1
-        JsonArray meters = server.data.getAsJsonArray("watermeters");
-        for (int i = 5; i <= 12; i++) {
-            JsonObject m = meters.get(0).getAsJsonObject().deepCopy();
-            m.addProperty("id", i);
-            m.addProperty("serieNo", String.format("WM2024%04d", i));
-            meters.add(m);
-        }
         list.findViewById(R.id.search_iv_delete).performClick();
-        pullToRefresh(list);
-        waitFor(() -> serials().size() == 10);
-
-        // pushing up at the end loads page 2 below it
-        pushForMore(list);
-        waitFor(() -> serials().size() == 12);
+        twoPages();
         assertEquals("WM20240012", serials().get(11));
 
         // past the last page the rows stay
@@ -152,6 +154,7 @@ public class WatermeterTest extends DeviceTab {
     @Test
     public void editSavesAndTheListShowsIt() throws Exception {
         openList();
+        twoPages();
         row("WM20230002").findViewById(R.id.ll_it5_item1).performClick();
         listController.pause();
         WatermeterEditActivity edit = opened(list, WatermeterEditActivity.class).get();
@@ -169,6 +172,9 @@ public class WatermeterTest extends DeviceTab {
         listController.resume();
         waitFor(() -> "CL20240009".equals(text(row("WM20230002"), R.id.rl_it4_txt)));
         assertEquals("13800000003 阳光花园1单元202", text(row("WM20230002"), R.id.rl_it44_txt));
+        // back on the list, it starts again from page 1
+        assertEquals(10, serials().stream().distinct().count());
+        assertEquals(10, serials().size());
     }
 
     @Test

@@ -142,8 +142,9 @@ public class WarnHistoryActivity extends BaseActivity<WarnHistoryPresent> implem
     public void onResume() {
         super.onResume();
         // isNotFirst stays false until the first response arrives. Until then, resuming does not
-        // trigger another fetch. Later resumes refetch the current page with the current filter.
+        // trigger another fetch. Later resumes refetch from page 1 with the current filter.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }

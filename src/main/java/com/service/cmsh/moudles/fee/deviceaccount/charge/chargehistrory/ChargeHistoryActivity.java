@@ -103,9 +103,10 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
     @Override
     public void onResume() {
         super.onResume();
-        // The first load comes from getData(). Coming back reloads the current page and month only
+        // The first load comes from getData(). Coming back reloads page 1 of the month only
         // after a response has arrived, so start-up does not send two requests.
         if (isNotFirst) {
+            page = 1;
             getDataNet();
         }
     }
