@@ -2,6 +2,7 @@ package com.service.cmsh.moudles.main;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.service.cmsh.AppTest;
 import com.service.cmsh.R;
@@ -9,7 +10,9 @@ import com.service.cmsh.common.crash.CatchExcep;
 import com.service.cmsh.common.custview.MainRadioButton.MainRadioButton;
 import com.service.cmsh.moudles.main.device.DeviceFragment;
 import com.service.cmsh.moudles.main.fee.FeeFragment;
+import com.service.cmsh.moudles.main.me.MeFragment;
 import com.service.cmsh.moudles.main.user.UserFragment;
+import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.user.afterservice.AfterServiceActivity;
 
 import org.junit.Test;
@@ -89,6 +92,26 @@ public class MainTest extends AppTest {
         waitFor(() -> !shown(main, R.id.charge_tab) && texts(user).equals(Arrays.asList("用户", "1", "报装工单", "1", "维修工单", "用户查询")));
 
         assertTrue(shown(main, R.id.main_tab) && shown(main, R.id.notify_tab));
+    }
+
+    @Test
+    public void switchingAccountToAnEngineerHidesTheAdminsLastTiles() {
+        signInAdmin();
+        MainActivity admin = mainFromWelcome();
+        waitFor(() -> "会员咨询".equals(text(admin, R.id.text_Grid7)));
+        page(admin, MeFragment.class).getView().findViewById(R.id.btn_toggle).performClick();
+        LoginActivity login = opened(admin, LoginActivity.class).get();
+        ((EditText) login.findViewById(R.id.edt_login_user)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.edt_login_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+
+        MainActivity engineer = opened(login, MainActivity.class).get();
+        waitFor(() -> "报装工单".equals(text(engineer, R.id.text_Grid1)));
+        for (int id : new int[] {R.id.img_Grid6, R.id.text_Grid6, R.id.text_arlramNum6, R.id.img_Grid7, R.id.text_Grid7, R.id.text_arlramNum7}) {
+            assertFalse(shown(engineer, id));
+        }
+        assertFalse(engineer.findViewById(R.id.ll_service_grid7).hasOnClickListeners());
     }
 
     @Test

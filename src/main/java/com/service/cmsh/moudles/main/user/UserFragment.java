@@ -1155,7 +1155,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
     }
 
     /**
-     * Hides the icon, label and badge of slots 1 to 5 and drops their click listeners. They show
+     * Hides the icon, label and badge of slots 1 to 7 and drops their click listeners. They show
      * again only if the new code list fills them. INVISIBLE keeps each slot's space, so the grid
      * positions do not shift.
      */
@@ -1165,24 +1165,32 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
         img_Grid3.setVisibility(View. INVISIBLE);
         img_Grid4.setVisibility(View. INVISIBLE);
         img_Grid5.setVisibility(View. INVISIBLE);
+        img_Grid6.setVisibility(View. INVISIBLE);
+        img_Grid7.setVisibility(View. INVISIBLE);
 
         text_Grid1.setVisibility(View. INVISIBLE);
         text_Grid2.setVisibility(View. INVISIBLE);
         text_Grid3.setVisibility(View. INVISIBLE);
         text_Grid4.setVisibility(View. INVISIBLE);
         text_Grid5.setVisibility(View. INVISIBLE);
+        text_Grid6.setVisibility(View. INVISIBLE);
+        text_Grid7.setVisibility(View. INVISIBLE);
 
         text_arlramNum1.setVisibility(View. INVISIBLE);
         text_arlramNum2.setVisibility(View. INVISIBLE);
         text_arlramNum3.setVisibility(View. INVISIBLE);
         text_arlramNum4.setVisibility(View. INVISIBLE);
         text_arlramNum5.setVisibility(View. INVISIBLE);
+        text_arlramNum6.setVisibility(View. INVISIBLE);
+        text_arlramNum7.setVisibility(View. INVISIBLE);
 
         ll_service_grid1.setOnClickListener( null);
         ll_service_grid2.setOnClickListener( null);
         ll_service_grid3.setOnClickListener( null);
         ll_service_grid4.setOnClickListener( null);
         ll_service_grid5.setOnClickListener( null);
+        ll_service_grid6.setOnClickListener( null);
+        ll_service_grid7.setOnClickListener( null);
 
     }
 
