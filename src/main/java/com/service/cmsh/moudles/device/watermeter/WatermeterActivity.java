@@ -500,6 +500,8 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                 if (dto != null) {
                     // Kept in a field so the submit listener below can read the old serial number.
                     serieNo = StringUtil.parseStr(dto.getSerieNo());
+                    // Each new dialog's switch starts off, and so does the billing flag.
+                    isJifei = false;
 
                     final EditDialog editDialog = EditDialog.newInstance();
                     editDialog.setMargin(30);
@@ -508,8 +510,6 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                     editDialog.setJifeiSwitchCheckedLisnner(new JifeiSwitchCheckedLisnner() {
                         @Override
                         public void onJifeiSwitchChecked(boolean isCheck) {
-                            // isJifei is never reset between dialogs, so it keeps the last switch
-                            // state.
                             isJifei = isCheck;
                         }
                     });

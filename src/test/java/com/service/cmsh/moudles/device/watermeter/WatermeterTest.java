@@ -237,6 +237,15 @@ public class WatermeterTest extends DeviceTab {
         assertFalse(serials().contains("WM20230002"));
         // with billing on, the meter's account moves to the new serial
         assertEquals("WM20240100", server.data.getAsJsonArray("deviceAccounts").get(1).getAsJsonObject().get("serieNo").getAsString());
+
+        // the next dialog's switch shows off, and with it left off the account stays with the old serial
+        pauseBetweenTaps();
+        dialog = askForNewSerial("WM20230003");
+        ((EditText) dialog.findViewById(R.id.edit_dialog_input)).setText("WM20240101");
+        forgetCache();
+        dialog.findViewById(R.id.edit_dialog_submit).performClick();
+        waitFor(() -> serials().contains("WM20240101"));
+        assertEquals("WM20230003", server.data.getAsJsonArray("deviceAccounts").get(2).getAsJsonObject().get("serieNo").getAsString());
     }
 
     @Test
