@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (the server behind URLEnum), written for this project: a small
 // HTTP server on the JDK's com.sun.net.httpserver with Gson. It keeps its rows in memory, loaded
 // from a JSON data file (stubs/server/data.json by default), and answers every URLEnum endpoint as
-// /work/shared/api.md and the presenters describe: {"code":..,"msg":"..","data":..}, code 1 done,
-// -2 token missing/unknown, 0 failure (and an empty page).
+// the presenters describe: {"code":..,"msg":"..","data":..}, code 1 done, -2 token
+// missing/unknown, 0 failure (and an empty page).
 package stubs.server;
 
 import com.google.gson.Gson;
