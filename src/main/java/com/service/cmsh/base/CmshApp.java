@@ -88,7 +88,8 @@ public class CmshApp extends Application {
     public void restartApp() {
         //闹铃启动
         Intent intent = new Intent(mInstance.getApplicationContext(), MainActivity.class);//MainActivity.class为第一个启动的Activity
-        PendingIntent restartIntent = PendingIntent.getActivity(mInstance.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent restartIntent = PendingIntent.getActivity(mInstance.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) mInstance.getSystemService(Context.ALARM_SERVICE);
         // The alarm must be scheduled before the process is killed so MainActivity is relaunched
         // about 2 seconds later.

@@ -58,6 +58,9 @@ public class CatchExcep implements Thread.UncaughtExceptionHandler {
                         CmshApp.getInstance().restartApp();
                     }
                 }
+                // Not restarted (restart off, or a crash soon after the last one): the process ends,
+                // as the toast says.
+                application.finishProgram();
             }
         } catch (Exception e) {
             Log.e(TAG, "error : ", e);

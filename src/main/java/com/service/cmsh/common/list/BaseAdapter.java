@@ -135,6 +135,7 @@ public class BaseAdapter extends RecyclerView.Adapter {
                     mData.remove(mData.get(i));
                 }
             }
+            notifyDataSetChanged();
         }
     }
 

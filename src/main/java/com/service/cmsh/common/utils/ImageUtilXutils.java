@@ -124,10 +124,9 @@ public class ImageUtilXutils {
         File file = new File(out_path);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (out) {
                 out.write(baos.toByteArray());
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -166,10 +165,9 @@ public class ImageUtilXutils {
         File file = new File(dirFile.getAbsoluteFile(), fileName);//保存的图片名字
         try {
             FileOutputStream out = new FileOutputStream(file);
-            try {
+            try (out) {
                 out.write(baos.toByteArray());
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -238,7 +236,7 @@ public class ImageUtilXutils {
                         Log.e("head", "url: " + url);
 
                         // callback.onSuccess runs only when a non-blank URL comes back. Error
-                        // codes and JSON errors reach the caller only through onFinished.
+                        // codes reach the caller only through onFinished, JSON errors through onError.
                         if (!StringUtil.isEmpty(url)) {
                             displayImage(imageView, url, imageOptions);
                             callback.onSuccess(url);
@@ -247,6 +245,7 @@ public class ImageUtilXutils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(e, true);
                 }
 
             }

@@ -2,6 +2,7 @@ package com.service.cmsh.common.utils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 浮点数处理工具类
@@ -16,7 +17,9 @@ public class NumberFormatUtil {
     }
     // 保留x位小数
     public static float numberFormatFloat(float v,int n) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        // Plain digits with a dot, as Float.valueOf reads them, whatever the device's locale.
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.ROOT);
+        nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(n);
         return Float.valueOf(nf.format(v));
     }

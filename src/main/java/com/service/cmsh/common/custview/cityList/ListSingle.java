@@ -122,16 +122,18 @@ public class ListSingle extends LinearLayout implements IGetDataCallBack {//处�
     //处理回调
     @Override
     public void onSuccess(List<RvRet> tblCustomerEntityList){
-        // An empty result leaves the previous rows on screen.
+        // An empty result empties the list, so no row of the previous parent stays to be picked.
+        retList.clear();
         if(!ListUtil.isEmpty(tblCustomerEntityList) ) {
-            retList.clear();
             retList.addAll(tblCustomerEntityList);
-            rvListItemAdapter.notifyDataSetChanged();
         }
+        rvListItemAdapter.notifyDataSetChanged();
     }
     @Override
     public void onFailed(String str) {
-        // Failures are only logged, and the list keeps its old rows.
+        // A failure, or a level with no rows, also empties the list of the previous parent's rows.
         Log.e("ListSingle",str);
+        retList.clear();
+        rvListItemAdapter.notifyDataSetChanged();
     }
 }

@@ -28,9 +28,9 @@ public class ClipboardUtil {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()
                 && clipboardManager.getPrimaryClip().getItemCount() > 0) {
-            String addedTextString = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+            CharSequence addedTextString = clipboardManager.getPrimaryClip().getItemAt(0).getText();
             if (!TextUtils.isEmpty(addedTextString)) {
-                return addedTextString;// 成功获取到了剪贴中的信息
+                return addedTextString.toString();// 成功获取到了剪贴中的信息
             }
         }
         // Returns an empty string, never null, when the clipboard is missing, has no clip, or its

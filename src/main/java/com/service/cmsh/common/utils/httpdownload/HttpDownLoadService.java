@@ -23,6 +23,8 @@ public class HttpDownLoadService extends Service {
     private static String TAG = HttpDownLoadService.class.getSimpleName();
     private final IBinder mBinder = new LocalBinder();
     private Callback.Cancelable cancelable;
+    // One executor for every download of the service, not a new pool per start.
+    private final PriorityExecutor executor = new PriorityExecutor(2, true);
     private Context context;
 
     @Override
@@ -53,7 +55,7 @@ public class HttpDownLoadService extends Service {
         params.setAutoRename(false);//不自动重命名
         params.setSaveFilePath(saveFilePath);
         //设置执行器
-        params.setExecutor(new PriorityExecutor(2, true));
+        params.setExecutor(executor);
         //设置是否立即取消下载
         params.setCancelFast(true);
         // Starting again overwrites cancelable, so cancelDownLoad reaches only the latest request.
@@ -89,7 +91,7 @@ public class HttpDownLoadService extends Service {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Only download-direction progress is reported.
-                if (isDownloading) {
+                if (isDownloading && total > 0) {
                     Log.i(TAG, "下载中,会不断的进行回调:" + Thread.currentThread().getName());
                     // Computed in long before the cast. For example, current 512 and total 2048
                     // give 25.

@@ -93,7 +93,8 @@ public class LoginPresent extends BasePresenter<LoginActivity, LoginModel> {
         if (code == 1) {
             Xutils3Processor.clearToken();
             model.savePhoneNOToSp(this.mContext, userName);
-            model.savePasswordToSp(this.mContext, password);
+            // The password is not kept on the phone; one saved by an earlier version is cleared.
+            model.savePasswordToSp(this.mContext, "");
             getView().showToast(this.mContext.getString(R.string.land_success));
 
             if (!StringUtil.isEmpty(data)) {

@@ -173,15 +173,17 @@ public class Xutils3Processor implements IHttpProcessor {
                 new Callback.CacheCallback<String>() {
                     @Override
                     public boolean onCache(final String result) {
-                        // 缓存结果无论isCache取值都会回调并被采用
-                        Log.d(TAG, "onSuccess result==" + result);
-                        myHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onSuccess(result);
-                            }
-                        });
-                        return true;
+                        // With isCache false, no cached reply is delivered or trusted.
+                        if (isCache) {
+                            Log.d(TAG, "onSuccess result==" + result);
+                            myHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.onSuccess(result);
+                                }
+                            });
+                        }
+                        return isCache;
                     }
 
                     @Override
@@ -295,7 +297,7 @@ public class Xutils3Processor implements IHttpProcessor {
 
                                     } else if (exMsg.startsWith("java.net.ConnectException")) {
                                         callBack.onFailed("网络连接错误，请检查您的手机是否正常联网");
-                                    } else if (exMsg.startsWith("java.net.TimeoutException")) {
+                                    } else if (exMsg.startsWith("java.net.SocketTimeoutException")) {
                                         callBack.onFailed("请求超时，请检查您的手机是否正常联网");
                                     } else if (!StringUtil.isEmpty(exMsg)) {
                                         callBack.onFailed(exMsg);
@@ -406,7 +408,7 @@ public class Xutils3Processor implements IHttpProcessor {
 
                                     } else if (exMsg.startsWith("java.net.ConnectException")) {
                                         callBack.onFailed("网络连接错误，请检查您的手机是否正常联网");
-                                    } else if (exMsg.startsWith("java.net.TimeoutException")) {
+                                    } else if (exMsg.startsWith("java.net.SocketTimeoutException")) {
                                         callBack.onFailed("请求超时，请检查您的手机是否正常联网");
                                     } else if (!StringUtil.isEmpty(exMsg)) {
                                         callBack.onFailed(exMsg);

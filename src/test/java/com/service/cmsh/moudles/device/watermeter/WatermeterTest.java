@@ -149,6 +149,16 @@ public class WatermeterTest extends DeviceTab {
         assertEquals("请选择单元或楼栋", toast());
         assertTrue(again.isShowing());
         assertEquals(View.GONE, list.findViewById(R.id.xiaoqu_img_txt).getVisibility());
+
+        // an estate whose rooms are gone meanwhile shows no units, not the last estate's
+        pick(again.getContentView(), R.id.list_xq, "阳光花园");
+        waitFor(() -> level(again.getContentView(), R.id.list_unit, "2栋") != null);
+        server.data.getAsJsonArray("rooms").remove(6);
+        server.data.getAsJsonArray("rooms").remove(5);
+        forgetCache();
+        pick(again.getContentView(), R.id.list_xq, "翠湖小区");
+        RecyclerView units = again.getContentView().findViewById(R.id.list_unit).findViewById(R.id.list_recycler);
+        waitFor(() -> rows(units).isEmpty());
     }
 
     @Test

@@ -58,10 +58,11 @@ public class LoginTest extends AppTest {
         assertEquals("admin", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "role"));
         assertEquals("13800000001", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "phoneNo"));
 
-        // the next start fills in the saved phone number and password
+        // the next start fills in the saved phone number; the password is not kept on the phone
+        assertEquals("", SharedPreferencesUtil.getValString(c, Constants.spLoginInfo, "password"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", text(again, R.id.edt_login_user));
-        assertEquals("123456", text(again, R.id.edt_login_psw));
+        assertEquals("", text(again, R.id.edt_login_psw));
     }
 
     @Test
