@@ -295,7 +295,10 @@ public class AdviseActivity extends BaseActivity<AdvisePresent> implements IAdvi
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         };
         handler.postDelayed(runnable, 450);

@@ -67,6 +67,8 @@ public class AdvisePresent extends BasePresenter<AdviseActivity, AdviseModel> {
 
             @Override
             public void onFailed(String errorMsg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
                 getView().showToast(errorMsg);
             }
         });

@@ -315,7 +315,10 @@ public class AfterServiceActivity extends BaseActivity<AfterServicePresent> impl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);
     }

@@ -69,6 +69,8 @@ public class AfterServicePresent extends BasePresenter<AfterServiceActivity, Aft
 
             @Override
             public void onFailed(String message) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (currentPage > 1 && getView().page == currentPage) getView().page = currentPage - 1;
                 getView().showToast(message);
             }
         });

@@ -276,7 +276,10 @@ public class ChatListActivity extends BaseActivity<ChatListPresent> implements I
         //背景颜色动画
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);
     }

@@ -66,6 +66,8 @@ public class ChatListPresent extends BasePresenter<ChatListActivity, ChatListMod
 
             @Override
             public void onFailed(String msg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
                 getView().showToast(msg);
             }
         });
@@ -80,7 +82,7 @@ public class ChatListPresent extends BasePresenter<ChatListActivity, ChatListMod
         String msg = StringUtil.parseStr(objResult.optString("msg"));
         String obj = StringUtil.parseStr(objResult.optString("data"));
         if(code==1){
-            // With code 1 but no data, no view method is called at all.
+            // With code 1 but no data, the list is empty as well.
             if(!StringUtil.isEmpty(obj)){
                 try {
                     JSONObject object = new JSONObject(obj);
@@ -108,6 +110,8 @@ public class ChatListPresent extends BasePresenter<ChatListActivity, ChatListMod
                     Log.e(TAG, e.getMessage());
                     getView().showToast(mContext.getString(R.string.service_data_error));
                 }
+            }else{
+                getView().getRecordsNull();
             }
         }else if(code==-2){
             // Code -2 shows the login expiry toast, then replaces this screen with LoginActivity.

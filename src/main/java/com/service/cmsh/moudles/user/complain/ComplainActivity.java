@@ -305,7 +305,10 @@ public class ComplainActivity extends BaseActivity<ComplainPresent> implements I
         mHanlder.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);
 

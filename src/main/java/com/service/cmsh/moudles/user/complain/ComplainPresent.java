@@ -67,6 +67,8 @@ public class ComplainPresent extends BasePresenter<ComplainActivity, ComplainMod
 
             @Override
             public void onFailed(String errorStr) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (curPage > 1 && getView().page == curPage) getView().page = curPage - 1;
                 getView().showToast(errorStr);
             }
         });

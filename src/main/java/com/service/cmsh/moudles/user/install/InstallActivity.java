@@ -354,7 +354,10 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);
     }
@@ -397,8 +400,8 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
             @Override
             public void onLoadMore() {
                 log("onLoadMore()");
-                // Page is advanced before the request and never decremented on an empty or failed
-                // result. Each later load-more therefore asks for the next number again.
+                // Page is advanced before the request and not decremented on an empty result, so each
+                // later load-more asks for the next number again; a failed request gives it back.
                 page++;
                 getData();
 

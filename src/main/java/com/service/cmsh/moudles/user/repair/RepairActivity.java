@@ -361,7 +361,10 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements IRepa
         // dismiss listener hide it again.
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                gray_layout.setVisibility(View.VISIBLE);
+                // Not once the popup is gone: its dismissal has hidden the overlay already.
+                if (popupwindow.isShowing()) {
+                    gray_layout.setVisibility(View.VISIBLE);
+                }
             }
         }, 450);
     }

@@ -76,6 +76,8 @@ public class RepairPresent extends BasePresenter<RepairActivity, RepairModel> {
 
             @Override
             public void onFailed(String error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
                 getView().showToast(error);
             }
         });

@@ -25,6 +25,7 @@ public class AfterServiceTest extends UserTabJobs {
 
     @Test
     public void handleQuestionFromTile() throws Exception {
+        server.data.getAsJsonArray("afterServices").get(0).getAsJsonObject().remove("type"); // sent without a type
         ActivityController<AfterServiceActivity> listC = openList();
         AfterServiceActivity list = listC.get();
         waitForRows(list, "问题ID:1", "问题ID:2");
@@ -33,6 +34,7 @@ public class AfterServiceTest extends UserTabJobs {
         ServiceDetailActivity detail = detailC.get();
         assertEquals("13900000001", text(detail, R.id.txt_qq));
         assertEquals("未处理", text(detail, R.id.txt_state));
+        assertEquals("业务咨询", text(detail, R.id.rl_it3_txt));
         assertEquals("水表读数不走了，麻烦看一下", text(detail, R.id.rl_it4_txt));
 
         ServiceHandleActivity handle = openHandle(detailC, ServiceHandleActivity.class);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.service.cmsh.R;
+import com.service.cmsh.config.Constants;
 import com.service.cmsh.moudles.me.login.LoginActivity;
 import com.service.cmsh.moudles.user.UserTabJobs;
 import com.service.cmsh.moudles.user.install.detail.InstallDetailActivity;
@@ -115,7 +116,12 @@ public class InstallTest extends UserTabJobs {
         RecyclerView rv = list(install);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
 
-        scrollToEnd(install); // to the bottom: page 2
+        Constants.serverUrl = server.getBaseUrl() + "/gone"; // page 2 fails the first time
+        scrollToEnd(install);
+        waitFor(() -> String.valueOf(toast()).contains("404"));
+        Constants.serverUrl = server.getBaseUrl();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        pushForMore(install); // page 2 again
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         scrollToEnd(install); // page 3 is empty: the rows stay

@@ -137,7 +137,8 @@ public class ServiceDetailActivity extends BaseActivity<ServiceDetailPresent> im
     private void updateShow(AfterServiceDTO afterServiceDTO){
         if(afterServiceDTO==null)
             return;
-        String astatus=afterServiceDTO.getStatus();
+        // An absent status reads as unhandled; a code with spaces around it as the code itself.
+        String astatus=StringUtil.parseStr(afterServiceDTO.getStatus());
         // String concatenation shows a null field as the text "null".
         txt_qq.setText(""+afterServiceDTO.getPhoneOrQq());
         txt_create_time.setText(""+afterServiceDTO.getCreateTime());
@@ -175,7 +176,7 @@ public class ServiceDetailActivity extends BaseActivity<ServiceDetailPresent> im
      * Unknown codes fall back to the label for "0".
      */
     private String transtype(String type){
-        type=type.trim();
+        type=StringUtil.parseStr(type);
         if (type.equals("0")){
             return "业务咨询";
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.service.cmsh.R;
 import com.service.cmsh.common.list.BaseItem;
 import com.service.cmsh.common.list.ItemEvent;
+import com.service.cmsh.common.utils.StringUtil;
 import com.service.cmsh.moudles.user.afterservice.bean.AfterServiceDTO;
 
 import org.xutils.common.util.DensityUtil;
@@ -66,11 +67,10 @@ public class AfterServiceItem extends BaseItem<AfterServiceDTO, AfterServiceItem
     }
 
     /**
-     * type must be non-null because trim() runs first. Any code other than "0", "1" or "2" falls
-     * back to the same label as "0".
+     * An absent type, or any code other than "0", "1" or "2", falls back to the same label as "0".
      */
     private String transtype(String type){
-        type = type.trim();
+        type = StringUtil.parseStr(type);
         if(type.equals("0")){
             return "业务咨询";
         }else if(type.equals("1")){
