@@ -72,6 +72,8 @@ public class ClearPresent extends BasePresenter<ClearActivity, ClearModel> {
 
             @Override
             public void onFailed(String error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1 && getView().page == page) getView().page = page - 1;
                 getView().showToast(error);
             }
         });

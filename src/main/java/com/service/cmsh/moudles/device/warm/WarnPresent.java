@@ -72,6 +72,8 @@ public class WarnPresent extends BasePresenter<WarnActivity, WarnModel> {
 
             @Override
             public void onFailed(String errmsg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
                 getView().showToast(errmsg);
             }
         });

@@ -395,6 +395,8 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
             @Override
             public void onFailed(String msg) {
 
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1 && getView().page == page) getView().page = page - 1;
                 getView().showToast(msg);
             }
         });

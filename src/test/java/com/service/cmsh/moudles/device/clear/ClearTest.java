@@ -87,9 +87,11 @@ public class ClearTest extends DeviceTab {
 
     @Test
     public void saveRefusedShowsTheServerMessage() {
+        server.data.getAsJsonArray("clears").get(1).getAsJsonObject().remove("status"); // entered without a status
         openList();
         rows(clear).get(1).findViewById(R.id.ll_it5_item1).performClick();
         ClearEditActivity edit = opened(clear, ClearEditActivity.class).get();
+        assertEquals("录入", text(edit, R.id.txt_2));
         // someone removed the purifier meanwhile
         server.data.getAsJsonArray("clears").remove(1);
         edit.findViewById(R.id.btn_submit).performClick();

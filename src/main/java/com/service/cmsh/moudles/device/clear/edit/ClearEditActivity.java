@@ -124,10 +124,10 @@ public class ClearEditActivity extends BaseActivity<ClearEditPresent>
     }
     /**
      * Trims surrounding whitespace, then maps "0", "1" and "2" to labels, so " 1 " gets the label
-     * for "1". Any other code shows the same label as "0".
+     * for "1". Any other or absent code shows the same label as "0".
      */
     private String transStatus(String status) {
-        String str = status.trim();
+        String str = StringUtil.parseStr(status);
         if (str.equals("0")) {
             return "录入";
         } else if (str.equals("1")) {

@@ -267,16 +267,16 @@ public class ClearMonitorActivity extends BaseActivity<ClearMonitorPresent> impl
         rl_it14_txt.setText(StringUtil.parseStr2(dto.getFlow1()));
         rl_it15_txt.setText(StringUtil.parseStr2(dto.getFlow2()));
         rl_it16_txt.setText(StringUtil.parseStr2(dto.getFlow3()));
-        // getOpen() and getOnlineStatus() must be non-null here. "1" means open and "2" means
-        // closed. Any other value leaves isOpen and the button label from the previous update.
-        if (dto.getOpen().equals("1")) {
+        // "1" means open and "2" means closed. Any other or absent value leaves isOpen and the
+        // button label from the previous update.
+        if ("1".equals(dto.getOpen())) {
             isOpen = true;
             btn_open.setText("远程关机");
-        } else if (dto.getOpen().equals("2")) {
+        } else if ("2".equals(dto.getOpen())) {
             isOpen = false;
             btn_open.setText("远程开机");
         }
-        isOnline = dto.getOnlineStatus().equals("1");
+        isOnline = "1".equals(dto.getOnlineStatus());
     }
 
     @Override

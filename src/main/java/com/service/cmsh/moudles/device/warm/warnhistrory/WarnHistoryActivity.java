@@ -220,7 +220,7 @@ public class WarnHistoryActivity extends BaseActivity<WarnHistoryPresent> implem
             public void onLoadMore() {
                 log("onLoadMore()");
                 // page is advanced before the fetch. An empty result for it shows the "no more
-                // data" toast, and page is not rolled back.
+                // data" toast, and page is not rolled back; a failed fetch gives it back.
                 page++;
                 getData();
                 // The footer is cleared after a fixed 500 ms, independent of when the response

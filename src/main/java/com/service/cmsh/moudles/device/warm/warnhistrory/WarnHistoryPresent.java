@@ -77,7 +77,8 @@ public class WarnHistoryPresent extends BasePresenter<WarnHistoryActivity, WarnH
 
             @Override
             public void onFailed(String errStr) {
-                // Failure only toasts. The view's page counter is not rolled back.
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1 && getView().page == page) getView().page = page - 1;
                 getView().showToast(errStr);
             }
         });

@@ -279,10 +279,14 @@ public class WatermeterMonitorActivity extends BaseActivity<WatermeterMonitorPre
             isOpen = true;
         }else if(dto.getStrobeStatue()==1){
             // Status 1 counts as open, so the button offers to close the valve.
+            btn_open.setEnabled(true);
+            btn_open.setClickable(true);
             isOpen = true;
             btn_open.setText("远程关阀");
         }else if(dto.getStrobeStatue()==2){
             // Status 2 counts as closed, so the button offers to open the valve.
+            btn_open.setEnabled(true);
+            btn_open.setClickable(true);
             isOpen = false;
             btn_open.setText("远程开阀");
         }

@@ -301,6 +301,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it8_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it8_txt.setText(ysxsjyw+" cm");
+            rl_it8_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //液位
         Double cpsxsjyw=dto.getCpsxsjyw();
@@ -320,6 +321,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it9_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it9_txt.setText(cpsxsjyw+" cm");
+            rl_it9_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //进水TDS
         Double inTds=DoubleUtil.parseDouble(dto.getInTDS(),1);
@@ -329,6 +331,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it10_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it10_txt.setText(inTds+" mg/L");
+            rl_it10_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //出水TDS
         Double outTds=DoubleUtil.parseDouble(dto.getOutTDS(),1);
@@ -338,6 +341,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it11_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it11_txt.setText(outTds+" mg/L");
+            rl_it11_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //压力
         Double ysbhmnyl=dto.getYsbhmnyl();
@@ -347,6 +351,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it12_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it12_txt.setText(ysbhmnyl+" bar");
+            rl_it12_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //压力
         Double gybhmnyl=dto.getGybhmnyl();
@@ -356,6 +361,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it14_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it14_txt.setText(gybhmnyl+" bar");
+            rl_it14_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //压力
         Double mnsmnyl=dto.getMnsmnyl();
@@ -365,6 +371,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it15_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it15_txt.setText(mnsmnyl+" bar");
+            rl_it15_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
         //压力
         Double gsbmnyl=dto.getGsbmnyl();
@@ -374,6 +381,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
             rl_it16_txt.setTextColor(mContext.getResources().getColor(R.color.red));
         }else{
             rl_it16_txt.setText(gsbmnyl+" bar");
+            rl_it16_txt.setTextColor(mContext.getResources().getColor(R.color.font_black));
         }
 
         //更换倒计时（小时）
@@ -386,14 +394,14 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
 
         // isOpen is what btn_open sends the opposite of. It also sets the button label to the
         // action that the press performs.
-        if(dto.getOpen().equals("1")){
+        if(openStatus.equals("1")){
             isOpen=true;
             btn_open.setText("远程关机");
         }else{
             isOpen=false;
             btn_open.setText("远程开机");
         }
-        isOnline= dto.getOnlineStatus().equals("1") ? true : false;
+        isOnline= onlineStatus.equals("1") ? true : false;
 
     }
 
