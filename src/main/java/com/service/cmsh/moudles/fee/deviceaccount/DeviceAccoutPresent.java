@@ -59,7 +59,9 @@ public class DeviceAccoutPresent extends BasePresenter<DeviceAccoutActivity, Dev
 
             @Override
             public void onFailed(String errorMsg) {
-                // A failure only shows a toast, and the list and placeholders stay as they were.
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1 && getView().page == page) getView().page = page - 1;
+                // A failure shows a toast, and the list and placeholders stay as they were.
                 getView().showToast(errorMsg);
             }
         });

@@ -60,7 +60,9 @@ public class KoufeiPresent extends BasePresenter<KoufeiActivity,KoufeiModel> {
 
             @Override
             public void onFailed(String message) {
-                // A failure only shows a toast. The list is left unchanged.
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
+                // A failure shows a toast. The list is left unchanged.
                 getView().showToast(message);
             }
         });

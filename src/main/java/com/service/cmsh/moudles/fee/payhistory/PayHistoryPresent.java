@@ -63,6 +63,8 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
 
             @Override
             public void onFailed(String showMsg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1 && getView().page == page) getView().page = page - 1;
                 getView().showToast(showMsg);
             }
         });

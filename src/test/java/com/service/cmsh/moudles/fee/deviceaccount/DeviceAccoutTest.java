@@ -11,10 +11,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J28: device balances and cash top-up. */
 public class DeviceAccoutTest extends FeeTab {
@@ -52,8 +56,9 @@ public class DeviceAccoutTest extends FeeTab {
         assertEquals("设备余额：86.5", text(charge, R.id.yuETxt));
         assertEquals("立即支付", text(charge, R.id.btn_ljzf));
         pay(charge, "50");
-        waitFor(charge::isFinishing);
-        assertEquals("充值成功", toast());
+        waitForToast("充值成功");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500)); // the screen closes a moment later
+        assertTrue(charge.isFinishing());
 
         forgetCache();
         accounts.resume();

@@ -1,6 +1,8 @@
 package com.service.cmsh.moudles.fee.deviceaccount.charge;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -247,9 +249,10 @@ public class ChargeActivity extends BaseActivity<ChargePresent> implements IChar
             return;
         }
         // Yuan to fen: "12.34" gives 1234. intValue drops any fraction of a fen, so "12.345" gives
-        // 1234.
+        // 1234. An amount past the int range is held at its top, so it fails the range test below
+        // instead of wrapping into it.
         BigDecimal dm = (new BigDecimal(dmStr).multiply(new BigDecimal("100"))); //元转分
-        money = dm.intValue();  //单位：分
+        money = dm.min(BigDecimal.valueOf(Integer.MAX_VALUE)).intValue();  //单位：分
 
 
         // Checked before the range test so that zero or negative input gets its own message.
@@ -331,18 +334,14 @@ public class ChargeActivity extends BaseActivity<ChargePresent> implements IChar
      */
     @Override
     public void chargeSuccess() {
-        // Waits 1.5 s before closing so the "充值成功" toast from the presenter can be seen.
-        runOnUiThread(new Runnable() {
+        // Closes 1.5 s later so the "充值成功" toast from the presenter can be seen; the screen
+        // keeps answering meanwhile.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 finish();
             }
-        });
+        }, 1500);
 
     }
 

@@ -66,6 +66,8 @@ public class ChargeHistoryPresent extends BasePresenter<ChargeHistoryActivity, C
 
             @Override
             public void onFailed(String msg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNum > 1 && getView().page == pageNum) getView().page = pageNum - 1;
                 getView().showToast(msg);
             }
         });
