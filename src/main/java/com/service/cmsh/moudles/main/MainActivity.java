@@ -483,6 +483,9 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
                                 mPresenter.getModel().savePrivilegeResut(MainActivity.this, "SD", 1);
+                                // Granted now: the version check goes on as with an earlier grant.
+                                isHasSDPermissions = true;
+                                getNewVersion();
                             } else {
                                 ToastUtil.showLong("您拒绝了存储权限，可在『设置』中打开");
                             }
@@ -519,6 +522,9 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
                                 mPresenter.getModel().savePrivilegeResut(MainActivity.this, "SD", 1);
+                                // Granted now: the version check goes on as with an earlier grant.
+                                isHasSDPermissions = true;
+                                getNewVersion();
                             } else {
                                 ToastUtil.showLong("您拒绝了存储权限，可在『设置』中打开");
                             }

@@ -112,6 +112,10 @@ public class MainTest extends AppTest {
             assertFalse(shown(engineer, id));
         }
         assertFalse(engineer.findViewById(R.id.ll_service_grid7).hasOnClickListeners());
+        // nor the third row, and the grid is back to two rows' height
+        assertFalse(shown(engineer, R.id.ll_service_grid_line3));
+        float density = engineer.getResources().getDisplayMetrics().density;
+        assertEquals((int) (250 * density + 0.5f), engineer.findViewById(R.id.ll_service_grid_all).getLayoutParams().height);
     }
 
     @Test

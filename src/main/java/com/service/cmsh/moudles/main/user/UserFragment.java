@@ -1157,7 +1157,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
     /**
      * Hides the icon, label and badge of slots 1 to 7 and drops their click listeners. They show
      * again only if the new code list fills them. INVISIBLE keeps each slot's space, so the grid
-     * positions do not shift.
+     * positions do not shift. The third row goes, and the grid is two rows high again.
      */
     private void clearView() {
         img_Grid1.setVisibility(View. INVISIBLE);
@@ -1192,6 +1192,10 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
         ll_service_grid6.setOnClickListener( null);
         ll_service_grid7.setOnClickListener( null);
 
+        ll_service_grid_line3.setVisibility(View.GONE);
+        ViewGroup.LayoutParams lp = ll_service_grid_all.getLayoutParams();
+        lp.height = dip2px(mContext,250);
+        ll_service_grid_all.setLayoutParams(lp);
     }
 
 

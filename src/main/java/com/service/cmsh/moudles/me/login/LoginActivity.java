@@ -107,10 +107,14 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements ILoginV
         addKeyBoardShowListener(this);
     }
 
+    // The one listener added at the last resume; each resume replaces it instead of adding another.
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     // Scrolls the form up while the soft keyboard covers the lower part of the window
     private void addKeyBoardShowListener(final Activity activity) {
         final View rootView = activity.getWindow().getDecorView();
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -122,7 +126,8 @@ public class LoginActivity extends BaseActivity<LoginPresent> implements ILoginV
                     scrollview.scrollTo(0, 300);
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
 

@@ -422,6 +422,9 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> impl
             newfile = ImageUtilXutils.compressImage2(BitmapUtils.decodeBitmapFromFile(cropFile.getAbsolutePath(), 200, 200), cropFile.getAbsolutePath(), 50);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing to upload: the same message as a failed upload.
+            showToast("上传头像失败");
+            return;
         }
         org.xutils.common.Callback.CommonCallback<String> callback = new org.xutils.common.Callback.CommonCallback<String>() {
 
@@ -547,17 +550,20 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> impl
      * 选择照片
      */
     public void startSelect() {
-        // Needs both storage write and camera granted. Otherwise all three permissions are
-        // requested under 123, which onRequestPermissionsResult does not continue, so the user
-        // picks again after granting.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Needs both storage and camera granted: storage is write access, and from API 33
+        // (TIRAMISU) READ_MEDIA_IMAGES, as write access is never granted there. Otherwise all
+        // three permissions are requested under 123, which onRequestPermissionsResult does not
+        // continue, so the user picks again after granting.
+        String storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+        if (ContextCompat.checkSelfPermission(this, storage)
                 == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             PhotoQUtil.getInstance().dispatchSelectPictureIntent(this);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            storage,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},
                     123);

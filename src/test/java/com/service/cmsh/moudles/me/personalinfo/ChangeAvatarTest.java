@@ -53,10 +53,8 @@ public class ChangeAvatarTest extends MeScreens {
         tap(info, R.id.rl_Head);
         answer(info, Manifest.permission.CAMERA, true);
         answer(info, Manifest.permission.READ_MEDIA_IMAGES, true);
-        shownPopup().findViewById(R.id.item_popupwindows_Photo).performClick();
-        // The gallery asks for storage and camera first; granted, the person picks again.
-        answer(info, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        tap(info, R.id.rl_Head);
+        // Pictures and camera are granted now, so the gallery opens at once (this phone never
+        // grants storage-write).
         shownPopup().findViewById(R.id.item_popupwindows_Photo).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
