@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the agreement links of the consent dialog and of the login screen. */
+/** The agreement links of the consent dialog and of the login screen. */
 public class AgreementTest extends AppTest {
 
     private static final String TERMS = "http://www.agreements.example/agreement/manager_service_term";

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: launch. */
+/** Launch. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4: the main screen. */
+/** The main screen. */
 public class MainTest extends AppTest {
 
     /** The number the tab's badge draws. */

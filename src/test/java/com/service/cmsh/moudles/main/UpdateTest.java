@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: app update. */
+/** App update. */
 public class UpdateTest extends AppTest {
 
     private static final String INSTALL = "android.permission.REQUEST_INSTALL_PACKAGES";

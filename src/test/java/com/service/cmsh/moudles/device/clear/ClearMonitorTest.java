@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the purifier monitor (ClearMonitorV3Activity), opened from a ClearActivity row's 查看. */
+/** The purifier monitor (ClearMonitorV3Activity), opened from a ClearActivity row's 查看. */
 public class ClearMonitorTest extends DeviceTab {
 
     private ClearMonitorV3Activity monitor;

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J24: purifiers (ClearActivity) and editing one (ClearEditActivity). */
+/** Purifiers (ClearActivity) and editing one (ClearEditActivity). */
 public class ClearTest extends DeviceTab {
 
     private ActivityController<ClearActivity> controller;

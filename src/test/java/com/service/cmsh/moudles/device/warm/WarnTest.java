@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26: device alarms (WarnActivity) and alarm history (WarnHistoryActivity). */
+/** Device alarms (WarnActivity) and alarm history (WarnHistoryActivity). */
 public class WarnTest extends DeviceTab {
 
     private static List<String> contents(Activity a) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J20-J23: water meter list, picker filter, edit, monitor and replace. */
+/** Water meter list, picker filter, edit, monitor and replace. */
 public class WatermeterTest extends DeviceTab {
 
     private ActivityController<WatermeterActivity> listController;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: device balances and cash top-up. */
+/** Device balances and cash top-up. */
 public class DeviceAccoutTest extends FeeTab {
 
     private ActivityController<DeviceAccoutActivity> accounts;

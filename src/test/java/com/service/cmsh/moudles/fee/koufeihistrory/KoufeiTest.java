@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J30: device deductions. */
+/** Device deductions. */
 public class KoufeiTest extends FeeTab {
 
     private KoufeiActivity open() {

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J27: member top-ups. */
+/** Member top-ups. */
 public class PayHistoryTest extends FeeTab {
 
     private PayHistoryActivity open() {

@@ -19,7 +19,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the Me tab. */
+/** The Me tab. */
 public class MeTabTest extends MeScreens {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: log in. */
+/** Log in. */
 public class LoginTest extends AppTest {
 
     /** Opens login as the consent dialog's 同意 does. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: change the head picture. */
+/** Change the head picture. */
 public class ChangeAvatarTest extends MeScreens {
 
     private Application app;

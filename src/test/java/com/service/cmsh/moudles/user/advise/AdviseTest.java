@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** J12: feedback, from the user tab's 意见反馈 tile. */
+/** Feedback, from the user tab's 意见反馈 tile. */
 public class AdviseTest extends UserTabJobs {
 
     private ActivityController<AdviseActivity> openList() {

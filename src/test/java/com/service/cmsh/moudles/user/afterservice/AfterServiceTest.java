@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J11: after-service questions, from the user tab's 售后问题 tile. */
+/** After-service questions, from the user tab's 售后问题 tile. */
 public class AfterServiceTest extends UserTabJobs {
 
     private ActivityController<AfterServiceActivity> openList() {

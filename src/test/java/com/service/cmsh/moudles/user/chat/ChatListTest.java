@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18: member consultation list (会员咨询). */
+/** Member consultation list (会员咨询). */
 @Config(qualifiers = "h1600dp")
 public class ChatListTest extends UserTabJobs {
 

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** J13: complaints, from the user tab's 投诉举报 tile. */
+/** Complaints, from the user tab's 投诉举报 tile. */
 public class ComplainTest extends UserTabJobs {
 
     private ActivityController<ComplainActivity> openList() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: install orders (InstallActivity -> InstallDetailActivity). */
+/** Install orders (InstallActivity -> InstallDetailActivity). */
 public class InstallTest extends UserTabJobs {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J17: repair orders (RepairActivity -> RepairDetailActivity). */
+/** Repair orders (RepairActivity -> RepairDetailActivity). */
 public class RepairTest extends UserTabJobs {
 
     /** A moment later, taps the order's row and opens its detail. */

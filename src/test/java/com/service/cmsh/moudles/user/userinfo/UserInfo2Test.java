@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: user lookup, from the user tab's 用户查询 tile. */
+/** User lookup, from the user tab's 用户查询 tile. */
 public class UserInfo2Test extends UserTabJobs {
 
     private UserInfo2Activity openLookup() {

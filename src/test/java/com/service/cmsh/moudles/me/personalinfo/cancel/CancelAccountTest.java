@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: cancel the account. */
+/** Cancel the account. */
 public class CancelAccountTest extends MeScreens {
 
     private PersonalInfoActivity info;

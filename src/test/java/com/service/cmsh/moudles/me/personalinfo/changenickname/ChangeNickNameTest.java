@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: change the nickname. */
+/** Change the nickname. */
 public class ChangeNickNameTest extends MeScreens {
 
     private PersonalInfoActivity info;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: change the password. */
+/** Change the password. */
 public class ChangePasswordTest extends MeScreens {
 
     private ChangePasswordActivity openChangePassword() {

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: the user behind a ticket, from the after-service, complaint and repair details. */
+/** The user behind a ticket, from the after-service, complaint and repair details. */
 public class UserInfoTest extends UserTabJobs {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the chat of one member question. */
+/** The chat of one member question. */
 @Config(qualifiers = "h1600dp")
 public class ChatTest extends AppTest {
 

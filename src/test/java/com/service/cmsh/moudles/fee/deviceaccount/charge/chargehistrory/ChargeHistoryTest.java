@@ -20,7 +20,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: top-up records by month. */
+/** Top-up records by month. */
 public class ChargeHistoryTest extends FeeTab {
 
     /** Opens the balances from the fee tab and taps 充值记录 in its title bar. */
