@@ -50,8 +50,7 @@ public class BaseModel implements IBaseModel {
     //sp中获取权限结果
     @Override
     public int getPrivilegeResut(Context context, String key) {
-        int ret = SharedPreferencesUtil.getValInt(context, Constants.privilegeResult, key);
-        return ret;
+        return SharedPreferencesUtil.getValInt(context, Constants.privilegeResult, key);
     }
 
     //sp获取手机号

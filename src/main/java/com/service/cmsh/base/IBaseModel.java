@@ -37,7 +37,7 @@ public interface IBaseModel {
 
     String getPasswordFromSp(Context context);
 
-    void saveNickNameToSp(Context context, String userName);
+    void saveNickNameToSp(Context context, String nickName);
 
     String getNickNameFromSp(Context context);
 
