@@ -4,8 +4,8 @@ import android.view.View;
 
 public interface ItemEvent {
     /**
-     * position identifies the list item, and implementers define what obj and Event mean.
+     * position identifies the list item, and implementers define what obj and eventType mean.
      */
-    public void event(int position, Object obj, View view, int Event);
+    public void event(int eventType, Object obj, View view, int position);
 
 }
