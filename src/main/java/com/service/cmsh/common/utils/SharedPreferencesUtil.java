@@ -22,10 +22,7 @@ public class SharedPreferencesUtil {
         edt.putInt(key, value);
         edt.commit();
     }
-    /**
-     * Despite its name, this overload stores a boolean; the value's type picks it.
-     */
-    public static void saveInt(Context context, String spName, String key, boolean value) {
+    public static void saveBoolean(Context context, String spName, String key, boolean value) {
         SharedPreferences msp = context.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = msp.edit();
         edt.putBoolean(key, value);
