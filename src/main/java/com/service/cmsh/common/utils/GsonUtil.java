@@ -40,9 +40,9 @@ public class GsonUtil {
             JsonParser parser = new JsonParser();
             // The whole string must be a JSON array; an object or bare value throws and is caught
             // below.
-            JsonArray Jarray = parser.parse(jsonstr).getAsJsonArray();
-            for (JsonElement obj : Jarray) {
-                T model = gson.fromJson(obj, clazz);
+            JsonArray jsonArray = parser.parse(jsonstr).getAsJsonArray();
+            for (JsonElement element : jsonArray) {
+                T model = gson.fromJson(element, clazz);
                 dataList.add(model);
             }
         } catch (Exception e) {

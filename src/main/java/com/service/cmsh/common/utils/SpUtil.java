@@ -29,9 +29,9 @@ public class SpUtil {
     /**
      * The caller's default is returned only when the key is absent.
      */
-    public static String get(String spName, String key, String defaultTel) {
+    public static String get(String spName, String key, String defaultValue) {
         SharedPreferences msp = ContextUtil.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String value = msp.getString(key, defaultTel);
+        String value = msp.getString(key, defaultValue);
         return value;
     }
 
@@ -42,9 +42,9 @@ public class SpUtil {
         edt.commit();
     }
 
-    public static int getInt(String spName, String key, int defaultTel) {
+    public static int getInt(String spName, String key, int defaultValue) {
         SharedPreferences msp = ContextUtil.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        int value = msp.getInt(key, defaultTel);
+        int value = msp.getInt(key, defaultValue);
         return value;
     }
 

@@ -121,11 +121,11 @@ public class ListSingle extends LinearLayout implements IGetDataCallBack {//处�
     }
     //处理回调
     @Override
-    public void onSuccess(List<RvRet> tblCustomerEntityList){
+    public void onSuccess(List<RvRet> rvRets){
         // An empty result empties the list, so no row of the previous parent stays to be picked.
         retList.clear();
-        if(!ListUtil.isEmpty(tblCustomerEntityList) ) {
-            retList.addAll(tblCustomerEntityList);
+        if(!ListUtil.isEmpty(rvRets) ) {
+            retList.addAll(rvRets);
         }
         rvListItemAdapter.notifyDataSetChanged();
     }

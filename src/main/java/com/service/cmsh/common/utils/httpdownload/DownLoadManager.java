@@ -43,7 +43,7 @@ public class DownLoadManager {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // mService is left set, so startDownLoad and cancleDownLoad rely on mBound as well.
             mBound = false;
             Log.d(TAG, "服务绑定失败...");
