@@ -21,8 +21,7 @@ public class GsonUtil {
         if (list.size() == 0)
             return "";
         Gson gson = new Gson();
-        String jsonstr = gson.toJson(list);
-        return jsonstr;
+        return gson.toJson(list);
     }
 
     /**
@@ -58,8 +57,7 @@ public class GsonUtil {
         if (obj == null)
             return "";
         Gson gson = new Gson();
-        String jsonstr = gson.toJson(obj);
-        return jsonstr;
+        return gson.toJson(obj);
     }
 
 
@@ -83,7 +81,6 @@ public class GsonUtil {
             return null;
         }
         Gson gson = new Gson();
-        T obj = gson.fromJson(jsonstr, clazz);
-        return obj;
+        return gson.fromJson(jsonstr, clazz);
     }
 }

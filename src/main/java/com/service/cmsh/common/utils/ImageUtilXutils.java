@@ -117,7 +117,6 @@ public class ImageUtilXutils {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int a = baos.toByteArray().length;
         }
         // Write errors are only logged and the File is returned anyway, so it may not exist on
         // disk.
@@ -153,7 +152,6 @@ public class ImageUtilXutils {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int a = baos.toByteArray().length;
         }
         // Uses the same compression as compressImage2, but saves into a "cmsh" folder under the
         // external storage root. mkdir creates only that one level.
@@ -214,8 +212,7 @@ public class ImageUtilXutils {
 
         params.addBodyParameter("username", username);
         params.setMultipart(true);
-        File file1 = file;
-        params.addBodyParameter("file", file1, "image/jpeg");
+        params.addBodyParameter("file", file, "image/jpeg");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -12,8 +12,7 @@ public class NumberFormatUtil {
     public static double numberFormatDouble(double v,int n) {
         // new BigDecimal(double) keeps the exact binary value, so 2.675 with n=2 gives 2.67, not
         // 2.68.
-        double v2=new BigDecimal(v).setScale(n,BigDecimal.ROUND_HALF_UP).doubleValue();
-        return v2;
+        return new BigDecimal(v).setScale(n,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     // 保留x位小数
     public static float numberFormatFloat(float v,int n) {

@@ -62,8 +62,7 @@ public class SharedPreferencesSaveListUtil {
         if (StringUtil.isEmpty(strJson)) {
             return new ArrayList<T>();
         }
-        List<T> datalist = new Gson().fromJson(strJson,type);
-        return datalist;
+        return new Gson().fromJson(strJson,type);
     }
 
     /**
@@ -108,7 +107,6 @@ public class SharedPreferencesSaveListUtil {
      */
     private static String getJsonString(Context context, String KEY) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-        String strJson = mySharedPreferences.getString(KEY, null);
-        return strJson;
+        return mySharedPreferences.getString(KEY, null);
     }
 }

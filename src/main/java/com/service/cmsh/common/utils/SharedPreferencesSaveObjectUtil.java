@@ -62,7 +62,6 @@ public class SharedPreferencesSaveObjectUtil {
         Object object = objectInputStream.readObject();
         objectInputStream.close();
         byteArrayInputStream.close();
-        long t2 = System.currentTimeMillis();
         return object;
     }
 
@@ -84,7 +83,6 @@ public class SharedPreferencesSaveObjectUtil {
      */
     private static String getObject(Context context, String KEY) {
         SharedPreferences mySharedPreferences = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-        String strJson = mySharedPreferences.getString(KEY, null);
-        return strJson;
+        return mySharedPreferences.getString(KEY, null);
     }
 }

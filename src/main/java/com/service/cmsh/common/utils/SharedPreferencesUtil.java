@@ -34,19 +34,16 @@ public class SharedPreferencesUtil {
         SharedPreferences msp = context.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         // Missing keys return "" here, -1 from getValInt and false from getValBoolean. A stored -1
         // or false looks the same as a missing key.
-        String value = msp.getString(key, "");
-        return value;
+        return msp.getString(key, "");
     }
 
     public static int getValInt(Context context, String spName, String key) {
         SharedPreferences msp = context.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
-        int value = msp.getInt(key, -1);
-        return value;
+        return msp.getInt(key, -1);
     }
     public static boolean getValBoolean(Context context, String spName, String key) {
         SharedPreferences msp = context.getApplicationContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
-        boolean value = msp.getBoolean(key, false);
-        return value;
+        return msp.getBoolean(key, false);
     }
 
 }

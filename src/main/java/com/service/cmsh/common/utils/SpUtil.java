@@ -22,8 +22,7 @@ public class SpUtil {
      */
     public static String get(String spName, String key) {
         SharedPreferences msp = ContextUtil.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String value = msp.getString(key, "");
-        return value;
+        return msp.getString(key, "");
     }
 
     /**
@@ -31,8 +30,7 @@ public class SpUtil {
      */
     public static String get(String spName, String key, String defaultValue) {
         SharedPreferences msp = ContextUtil.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        String value = msp.getString(key, defaultValue);
-        return value;
+        return msp.getString(key, defaultValue);
     }
 
     public static void saveInt(String spName, String key, int value) {
@@ -44,8 +42,7 @@ public class SpUtil {
 
     public static int getInt(String spName, String key, int defaultValue) {
         SharedPreferences msp = ContextUtil.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        int value = msp.getInt(key, defaultValue);
-        return value;
+        return msp.getInt(key, defaultValue);
     }
 
 }

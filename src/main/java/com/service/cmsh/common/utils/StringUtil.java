@@ -53,8 +53,7 @@ public class StringUtil {
 		}
 		string=string.trim();
 		try {
-			int a=Integer.parseInt(string);
-			return a;
+			return Integer.parseInt(string);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -66,8 +65,7 @@ public class StringUtil {
 		}
 		string=string.trim();
 		try {
-			float a=Float.parseFloat(string);
-			return a;
+			return Float.parseFloat(string);
 		} catch (Exception e) {
 			return -1.0f;
 		}

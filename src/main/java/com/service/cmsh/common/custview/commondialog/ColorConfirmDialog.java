@@ -28,7 +28,6 @@ public class ColorConfirmDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
     }
 
     @Override

@@ -17,15 +17,12 @@ public class ConfirmDialog extends BaseDialog {
      * Always inflates the plain confirm layout, with no fixed-height variant.
      */
     public static ConfirmDialog newInstance() {
-        ConfirmDialog dialog = new ConfirmDialog();
-        return dialog;
+        return new ConfirmDialog();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
-
     }
 
     @Override
