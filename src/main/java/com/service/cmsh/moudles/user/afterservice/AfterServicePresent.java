@@ -106,7 +106,7 @@ public class AfterServicePresent extends BasePresenter<AfterServiceActivity, Aft
                 // An empty array goes to getAfterServiceNull, which on pages after 1 means "no
                 // more data".
                 if (!ListUtil.isEmpty(list)) {
-                    ((AfterServiceActivity) getView()).getAfterServiceSucess(list);
+                    getView().getAfterServiceSucess(list);
                 } else {
                     getView().getAfterServiceNull();
                 }
@@ -117,7 +117,7 @@ public class AfterServicePresent extends BasePresenter<AfterServiceActivity, Aft
         } else if (code == -2) {//需要登录
             // Shows the expired-login toast, then opens LoginActivity and closes this screen.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((AfterServiceActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().getAfterServiceNull();
         }
@@ -165,7 +165,7 @@ public class AfterServicePresent extends BasePresenter<AfterServiceActivity, Aft
 
         } else if (code == -2) {//需要登录
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((AfterServiceActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

@@ -100,7 +100,7 @@ public class ChatListPresent extends BasePresenter<ChatListActivity, ChatListMod
                     }
                     // Gson parses the same records string; only a non-empty list reaches
                     // getRecordsSucess.
-                    List<UserQuestionDetailDTOSimple> data = (List<UserQuestionDetailDTOSimple>) GsonUtil.jsonStr2List(records,UserQuestionDetailDTOSimple.class);
+                    List<UserQuestionDetailDTOSimple> data = GsonUtil.jsonStr2List(records,UserQuestionDetailDTOSimple.class);
                     if(!ListUtil.isEmpty(data)){
                         getView().getRecordsSucess(data);
                     }else{

@@ -224,7 +224,7 @@ public class ComplainActivity extends BaseActivity<ComplainPresent> implements I
         updateShowSeachText();
 
         if (gray_layout == null) {
-            gray_layout = (View) findViewById(R.id.gray_layout);
+            gray_layout = findViewById(R.id.gray_layout);
         }
 
         View customView = getLayoutInflater().inflate(R.layout.user_aftersrvice_top_drop_popview, null, false);
@@ -485,7 +485,7 @@ public class ComplainActivity extends BaseActivity<ComplainPresent> implements I
                     ll_item1.setVisibility(View.VISIBLE);
                     ll_item2.setVisibility(View.GONE);
                     for (AdviseDTO dto : dtoList) {
-                        com.service.cmsh.common.list.BaseItem itemData = new AdviseItem(dto, mEvent);
+                        AdviseItem itemData = new AdviseItem(dto, mEvent);
                         // Rows are added without individual notifications, and one full refresh
                         // follows the loop.
                         mAdapter.addItem(itemData, false);

@@ -114,7 +114,7 @@ public class RepairPresent extends BasePresenter<RepairActivity, RepairModel> {
                     // list.
                     List<InstallDTO> list = GsonUtil.jsonStr2List(records, InstallDTO.class);
                     if (!ListUtil.isEmpty(list)) {
-                        ((RepairActivity) getView()).getRecordsSucess(list);
+                        getView().getRecordsSucess(list);
                     } else {
                         getView().getRecordsNull();
                     }
@@ -126,7 +126,7 @@ public class RepairPresent extends BasePresenter<RepairActivity, RepairModel> {
             }
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((RepairActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().getRecordsNull();
         }
@@ -175,7 +175,7 @@ public class RepairPresent extends BasePresenter<RepairActivity, RepairModel> {
             getView().onBackPressed();
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((RepairActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

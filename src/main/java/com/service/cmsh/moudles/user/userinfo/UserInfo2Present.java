@@ -77,7 +77,7 @@ public class UserInfo2Present extends BasePresenter<UserInfo2Activity,UserInfo2M
             getView().onBackPressed();
         }else if(code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire)) ;
-            ((UserInfo2Activity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else{
             getView().showToast(msg) ;
         }
@@ -120,7 +120,7 @@ public class UserInfo2Present extends BasePresenter<UserInfo2Activity,UserInfo2M
         if(code == 1){
             if(!StringUtil.isEmpty(data)){
                 // A null parse result gives no callback, so the cleared fields stay blank.
-                UserInfo netListData = (UserInfo) GsonUtil.jsonStr2Obj(data, UserInfo.class);
+                UserInfo netListData = GsonUtil.jsonStr2Obj(data, UserInfo.class);
                 if(netListData !=null){
                     getView().getUsrInfoSuccess(netListData);
                 }

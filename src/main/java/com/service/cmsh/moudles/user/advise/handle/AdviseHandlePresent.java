@@ -75,7 +75,7 @@ public class AdviseHandlePresent extends BasePresenter<AdviseHandleActivity, Adv
             getView().onBackPressed();
         } else if (code == -2) {//登录过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((AdviseHandleActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

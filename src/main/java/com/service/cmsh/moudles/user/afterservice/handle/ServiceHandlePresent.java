@@ -76,7 +76,7 @@ public class ServiceHandlePresent extends BasePresenter<ServiceHandleActivity, S
             getView().onBackPressed();
         } else if(code==-2){
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ServiceHandleActivity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().showToast(msg);
         }

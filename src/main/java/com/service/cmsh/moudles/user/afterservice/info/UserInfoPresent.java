@@ -76,7 +76,7 @@ public class UserInfoPresent extends BasePresenter<UserInfoActivity, UserInfoMod
             getView().onBackPressed();
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((UserInfoActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }
@@ -125,7 +125,7 @@ public class UserInfoPresent extends BasePresenter<UserInfoActivity, UserInfoMod
         String data = StringUtil.parseStr(jsonObject.optString("data"));
         if (code == 1) {
             if (!StringUtil.isEmpty(data)) {
-                UserInfo userInfoBean = (UserInfo) GsonUtil.jsonStr2Obj(data, UserInfo.class);
+                UserInfo userInfoBean = GsonUtil.jsonStr2Obj(data, UserInfo.class);
                 if (userInfoBean != null) {
                     getView().getUsrInfoSuccess(userInfoBean);
                 }

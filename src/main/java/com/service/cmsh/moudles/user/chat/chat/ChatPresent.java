@@ -218,7 +218,7 @@ public class ChatPresent extends BasePresenter<ChatActivity, ChatModel> {
                     if (!ListUtil.isEmpty(UserQuestionReplyDTOList)) {
                         list.addAll(UserQuestionReplyDTOList);
                     }
-                    ((ChatActivity) this.getView()).getChatDetailSuccess(list, chatObj.getStatus(),chatObj.getUserName());
+                    getView().getChatDetailSuccess(list, chatObj.getStatus(),chatObj.getUserName());
                 }
 
             }

@@ -76,7 +76,7 @@ public class ComplainHandlePresent extends BasePresenter<ComplainHandleActivity,
             getView().onBackPressed();
         } else if (-2 == code) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ComplainHandleActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

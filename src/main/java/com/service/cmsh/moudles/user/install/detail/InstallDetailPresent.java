@@ -74,7 +74,7 @@ public class InstallDetailPresent extends BasePresenter<InstallDetailActivity, I
                     // spinner.
                     List<YunweiDistrict> result = GsonUtil.jsonStr2List(data,
                             YunweiDistrict.class);
-                    ((InstallDetailActivity) getView()).getDistrictSucess(result);
+                    getView().getDistrictSucess(result);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
 
@@ -84,7 +84,7 @@ public class InstallDetailPresent extends BasePresenter<InstallDetailActivity, I
         } else if (code == -2) {
             // 说明未登录或过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((InstallDetailActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }
@@ -130,7 +130,7 @@ public class InstallDetailPresent extends BasePresenter<InstallDetailActivity, I
                     // spinner unchanged.
                     List<Enginner> result = GsonUtil.jsonStr2List(data,
                             Enginner.class);
-                    ((InstallDetailActivity) getView()).getEngineerSucess(result);
+                    getView().getEngineerSucess(result);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
 
@@ -140,7 +140,7 @@ public class InstallDetailPresent extends BasePresenter<InstallDetailActivity, I
         } else if (code == -2) {
             // 说明未登录或过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((InstallDetailActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }
@@ -257,7 +257,7 @@ public class InstallDetailPresent extends BasePresenter<InstallDetailActivity, I
         } else if (code == -2) {
             // 说明未登录或过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((InstallDetailActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

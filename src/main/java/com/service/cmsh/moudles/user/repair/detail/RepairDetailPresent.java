@@ -70,7 +70,7 @@ public class RepairDetailPresent extends BasePresenter<RepairDetailActivity, Rep
                     // Any parse error goes to the catch below, which shows service_data_error
                     // instead of handing a list to the view.
                     List<YunweiDistrict> listdata = GsonUtil.jsonStr2List(data, YunweiDistrict.class);
-                    ((RepairDetailActivity)getView()).getDistrictSucess(listdata);
+                    getView().getDistrictSucess(listdata);
                 }catch (Exception e){
                     Log.e(TAG,e.getMessage());
                     getView().showToast(mContext.getString(R.string.service_data_error)) ;
@@ -78,7 +78,7 @@ public class RepairDetailPresent extends BasePresenter<RepairDetailActivity, Rep
             }
         }else if(code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire)) ;
-            ((RepairDetailActivity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else{
             getView().showToast(msg) ;
         }
@@ -115,7 +115,7 @@ public class RepairDetailPresent extends BasePresenter<RepairDetailActivity, Rep
             if(!StringUtil.isEmpty(data)){
                 try{
                     List<Enginner> listdata = GsonUtil.jsonStr2List(data, Enginner.class);
-                    ((RepairDetailActivity)getView()).getEngineerSucess(listdata);
+                    getView().getEngineerSucess(listdata);
                 }catch (Exception e){
                     Log.e(TAG,e.getMessage());
                     getView().showToast(mContext.getString(R.string.service_data_error)) ;
@@ -123,7 +123,7 @@ public class RepairDetailPresent extends BasePresenter<RepairDetailActivity, Rep
             }
         }else if(code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire)) ;
-            ((RepairDetailActivity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else{
             getView().showToast(msg) ;
         }
@@ -216,7 +216,7 @@ public class RepairDetailPresent extends BasePresenter<RepairDetailActivity, Rep
             getView().onBackPressed();
         }else if(code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire)) ;
-            ((RepairDetailActivity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else{
             getView().showToast(msg) ;
         }
