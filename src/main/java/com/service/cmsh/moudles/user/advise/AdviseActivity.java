@@ -59,7 +59,7 @@ public class AdviseActivity extends BaseActivity<AdvisePresent> implements IAdvi
         final AdviseDTO dto = (AdviseDTO) obj;
         log("dto=====" + dto.toString());
         // 点击事件
-        if (eventType == 10001) {
+        if (eventType == AdviseItem.EVENT_TYPE1) {
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;

@@ -284,7 +284,7 @@ public class AfterServiceActivity extends BaseActivity<AfterServicePresent> impl
     private ItemEvent mEvent = (eventType, obj, view, position) -> {
         AfterServiceDTO afterServiceDTO = (AfterServiceDTO) obj;
         log("afterServiceDTO=====" + afterServiceDTO.toString());
-        if (eventType == 10001) {//普通点击
+        if (eventType == AfterServiceItem.EVENT_TYPE1) {//普通点击
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;

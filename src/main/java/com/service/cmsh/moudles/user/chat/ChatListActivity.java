@@ -490,7 +490,7 @@ public class ChatListActivity extends BaseActivity<ChatListPresent> implements I
         // guard.
         UserQuestionDetailDTOSimple questionDetailDTOSimple = (UserQuestionDetailDTOSimple) dto;
         log("dto=====" + questionDetailDTOSimple.toString());
-        if (eventType == 10001 || eventType == 10002) {
+        if (eventType == ChatListItem.EVENT_TYPE1 || eventType == ChatListItem.EVENT_TYPE2) {
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;

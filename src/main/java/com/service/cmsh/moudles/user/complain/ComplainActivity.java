@@ -35,7 +35,6 @@ import com.service.cmsh.common.utils.ThreadUtils;
 import com.service.cmsh.config.Constants;
 import com.service.cmsh.moudles.user.advise.bean.AdviseDTO;
 import com.service.cmsh.moudles.user.advise.item.AdviseItem;
-import com.service.cmsh.moudles.user.chat.item.ChatListItem;
 import com.service.cmsh.moudles.user.complain.detail.ComplainDetailActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -442,7 +441,7 @@ public class ComplainActivity extends BaseActivity<ComplainPresent> implements I
             log("dto=====" + dto.toString());
 
             // Only the row tap (EVENT_TYPE1) opens details. Other event types do nothing here.
-            if (eventType == ChatListItem.EVENT_TYPE1) { // 查看详情
+            if (eventType == AdviseItem.EVENT_TYPE1) { // 查看详情
                 if (isFastClick()) {
                     showToast("操作太频繁啦~");
                     return;

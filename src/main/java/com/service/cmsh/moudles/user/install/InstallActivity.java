@@ -480,7 +480,7 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
     private ItemEvent mEvent = (eventType, obj, view, position) -> {
         InstallDTO dto = (InstallDTO)obj;
         log("dto=====" + dto.toString());
-        if (eventType == 10001) {
+        if (eventType == InstallItem.EVENT_TYPE1) {
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;

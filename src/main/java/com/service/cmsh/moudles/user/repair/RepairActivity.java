@@ -35,7 +35,6 @@ import com.service.cmsh.common.utils.StringUtil;
 import com.service.cmsh.common.utils.ThreadUtils;
 import com.service.cmsh.config.Constants;
 import com.service.cmsh.moudles.user.install.bean.InstallDTO;
-import com.service.cmsh.moudles.user.install.item.InstallItem;
 import com.service.cmsh.moudles.user.repair.detail.RepairDetailActivity;
 import com.service.cmsh.moudles.user.repair.item.RepairItem;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
@@ -392,7 +391,7 @@ public class RepairActivity extends BaseActivity<RepairPresent> implements IRepa
     private ItemEvent mEvent = (eventType, obj, view, position) -> {
         InstallDTO dto = (InstallDTO) obj;
         log("dto=====" + dto.toString());
-        if (eventType == InstallItem.EVENT_TYPE1) {
+        if (eventType == RepairItem.EVENT_TYPE1) {
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;
