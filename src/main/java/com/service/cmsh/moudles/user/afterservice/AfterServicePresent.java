@@ -51,12 +51,12 @@ public class AfterServicePresent extends BasePresenter<AfterServiceActivity, Aft
      * All values are sent as strings: the 1-based page number, page size, keyword under "qq", and
      * status "0" or "1". A null reply gets no view callback at all.
      */
-    public void getAfterService(int currentPage, int pageContent, String keywords, String typeId) {
+    public void getAfterService(int currentPage, int pageSize, String keywords, String status) {
         Map<String, String> parames = new HashMap<>();//创建map集合，保存需要传递的参数和值
         parames.put("pageNum", "" + currentPage);
-        parames.put("pageSize", "" + pageContent);
+        parames.put("pageSize", "" + pageSize);
         parames.put("qq", keywords);
-        parames.put("status", typeId);//(0：未处理，1：已处理)
+        parames.put("status", status);//(0：未处理，1：已处理)
         String url = URLEnum.getAfterService.getUrl();//选择接口
         model.httpPostCache(url, parames, false, new HttpCallback<JSONObject>() {
             @Override

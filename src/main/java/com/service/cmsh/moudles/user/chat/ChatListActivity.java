@@ -485,7 +485,7 @@ public class ChatListActivity extends BaseActivity<ChatListPresent> implements I
     /**
      * 列表点击监听
      */
-    private ItemEvent mEvent = (eventType, dto, object, position) -> {
+    private ItemEvent mEvent = (eventType, dto, view, position) -> {
         // Every event is logged. Only 10001 and 10002 open the conversation, after the fast-click
         // guard.
         UserQuestionDetailDTOSimple questionDetailDTOSimple = (UserQuestionDetailDTOSimple) dto;

@@ -97,11 +97,11 @@ public class ComplainPresent extends BasePresenter<ComplainActivity, ComplainMod
                     if (array.length() < 0) {
                         return;
                     }
-                    List<AdviseDTO> devices = GsonUtil.jsonStr2List(records, AdviseDTO.class);
+                    List<AdviseDTO> dtoList = GsonUtil.jsonStr2List(records, AdviseDTO.class);
                     // An empty list goes to getRecordsNull and a non-empty one to
                     // getRecordsSucess.
-                    if (!ListUtil.isEmpty(devices)) {
-                        getView().getRecordsSucess(devices);
+                    if (!ListUtil.isEmpty(dtoList)) {
+                        getView().getRecordsSucess(dtoList);
                     } else {
                         getView().getRecordsNull();
                     }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IComplainView extends IBaseView {
 
-    public void getRecordsSucess(List<AdviseDTO> devices);
+    public void getRecordsSucess(List<AdviseDTO> dtoList);
 
     public void getRecordsNull();
 

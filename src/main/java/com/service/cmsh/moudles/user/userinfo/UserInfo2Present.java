@@ -86,12 +86,12 @@ public class UserInfo2Present extends BasePresenter<UserInfo2Activity,UserInfo2M
     /**
      * 按手机号获取用户详情
      */
-    public void getUserInfo(String id){
+    public void getUserInfo(String phone){
         getView().showLoading("请求中...");
         Map<String,Object> map = new HashMap<>();
         // The entered phone number is sent under the key "phone". Here the parameter map holds
         // Object values and goes through httpPostCache2.
-        map.put("phone",id) ;
+        map.put("phone",phone) ;
         String url = URLEnum.getUserAfterServiceControllerByPhone.getUrl() ;
         model.httpPostCache2(url, map, true, new HttpCallback<JSONObject>() {
             @Override
@@ -120,9 +120,9 @@ public class UserInfo2Present extends BasePresenter<UserInfo2Activity,UserInfo2M
         if(code == 1){
             if(!StringUtil.isEmpty(data)){
                 // A null parse result gives no callback, so the cleared fields stay blank.
-                UserInfo netListData = GsonUtil.jsonStr2Obj(data, UserInfo.class);
-                if(netListData !=null){
-                    getView().getUsrInfoSuccess(netListData);
+                UserInfo userInfo = GsonUtil.jsonStr2Obj(data, UserInfo.class);
+                if(userInfo !=null){
+                    getView().getUsrInfoSuccess(userInfo);
                 }
             }
         }else {

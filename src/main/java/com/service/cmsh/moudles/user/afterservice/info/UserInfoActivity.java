@@ -42,7 +42,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresent> implements I
 
     /**************业务需要的数据***************/
     private List<String> phoneList;
-    private ArrayAdapter<String> quyuAdapter;
+    private ArrayAdapter<String> phoneAdapter;
     /**
      * The number that is queried. It stays empty until initSpView picks a default or the spinner
      * changes it.
@@ -129,10 +129,10 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresent> implements I
             showToast("没有获取到用户关联的手机号");
             return;
         }
-        quyuAdapter = new ArrayAdapter<String>(mContext,
+        phoneAdapter = new ArrayAdapter<String>(mContext,
                 R.layout.custom_spinner_text_item, phoneList);
-        quyuAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        phone_sp.setAdapter(quyuAdapter);
+        phoneAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        phone_sp.setAdapter(phoneAdapter);
         phone_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

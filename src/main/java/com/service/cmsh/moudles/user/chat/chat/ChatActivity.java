@@ -70,12 +70,12 @@ public class ChatActivity extends BaseActivity<ChatPresent> implements IChatView
         mAdapter.setMeHeadUrL(mPresenter.getHeadURL(this));
         mAdapter.setOnLongclickMsgLisener(new OnLongclickMsgLisener() {
             @Override
-            public void longClickedMsg(int position, boolean isCopy, boolean isPici) {
+            public void longClickedMsg(int position, boolean isCopy, boolean isRecall) {
                 UserQuestionReplyDTO dto = mAdapter.getItem(position);
                 if (isCopy) {
                     ClipboardUtil.copy(dto.getContent());
                     showToast("已复制");
-                } else if (isPici) {
+                } else if (isRecall) {
                     mPresenter.withdrawMessage(dto.getId());
                 }
             }

@@ -208,12 +208,12 @@ public class ChatPresent extends BasePresenter<ChatActivity, ChatModel> {
                     // follow in the order returned; a null or empty reply list leaves only the
                     // question.
                     List<UserQuestionReplyDTO> list = new ArrayList<>();
-                    UserQuestionReplyDTO aa = new UserQuestionReplyDTO();
-                    aa.setCreateTime(chatObj.getCreateTime());
-                    aa.setInterval(10000L);
-                    aa.setType("1");
-                    aa.setContent(chatObj.getContent());
-                    list.add(aa);
+                    UserQuestionReplyDTO question = new UserQuestionReplyDTO();
+                    question.setCreateTime(chatObj.getCreateTime());
+                    question.setInterval(10000L);
+                    question.setType("1");
+                    question.setContent(chatObj.getContent());
+                    list.add(question);
                     List<UserQuestionReplyDTO> UserQuestionReplyDTOList = chatObj.getUserQuestionReplyDTOList();
                     if (!ListUtil.isEmpty(UserQuestionReplyDTOList)) {
                         list.addAll(UserQuestionReplyDTOList);

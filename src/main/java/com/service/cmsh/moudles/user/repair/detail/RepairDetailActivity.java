@@ -302,8 +302,8 @@ public class RepairDetailActivity extends BaseActivity<RepairDetailPresent> impl
                 if (!ListUtil.isEmpty(data)) {
 
                     quyuList = new ArrayList<>();
-                    for (YunweiDistrict data : districtList) {
-                        quyuList.add(StringUtil.parseStr(data.getRegionName()));
+                    for (YunweiDistrict item : districtList) {
+                        quyuList.add(StringUtil.parseStr(item.getRegionName()));
                     }
 
                     if (ListUtil.isEmpty(quyuList)) {
@@ -356,8 +356,8 @@ public class RepairDetailActivity extends BaseActivity<RepairDetailPresent> impl
             public void run() {
                 if (!ListUtil.isEmpty(data)) {
                     gcsList = new ArrayList<>();
-                    for (Enginner data : enginnerList) {
-                        gcsList.add(StringUtil.parseStr(data.getName()));
+                    for (Enginner item : enginnerList) {
+                        gcsList.add(StringUtil.parseStr(item.getName()));
                     }
 
                     if (ListUtil.isEmpty(gcsList)) {

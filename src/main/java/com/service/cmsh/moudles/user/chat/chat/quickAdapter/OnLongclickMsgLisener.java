@@ -3,8 +3,8 @@ package com.service.cmsh.moudles.user.chat.chat.quickAdapter;
 public interface OnLongclickMsgLisener {
 
     /**
-     * isCopy is true for the copy item and isPici for the recall item. At most one of them is
+     * isCopy is true for the copy item and isRecall for the recall item. At most one of them is
      * true.
      */
-    void longClickedMsg(int position, boolean isCopy, boolean isPici);
+    void longClickedMsg(int position, boolean isCopy, boolean isRecall);
 }
