@@ -54,7 +54,7 @@ public class InstallActivity extends BaseActivity<InstallPresent> implements IIn
 
     @Override
     protected InstallPresent getPresenter() {
-        return (new InstallPresent(this));
+        return new InstallPresent(this);
     }
 
     @Override

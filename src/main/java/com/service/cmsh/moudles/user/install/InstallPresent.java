@@ -41,7 +41,7 @@ public class InstallPresent extends BasePresenter<InstallActivity, InstallModel>
 
     @Override
     protected InstallModel getModel() {
-        return (new InstallModel());
+        return new InstallModel();
     }
 
     /**

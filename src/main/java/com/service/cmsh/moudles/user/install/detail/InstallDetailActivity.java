@@ -49,7 +49,7 @@ public class InstallDetailActivity extends BaseActivity<InstallDetailPresent> im
 	}
 
 	InstallDTO dto;
-	TextView ///
+	TextView
 			txt_qq, txt_create_time, txt_state, rl_it2_txt, rl_it3_txt, rl_it4_txt,
 			rl_it5_txt, rl_it6_txt, rl_it7_txt, rl_it8_txt, rl_it9_txt,rl_it10_txt,rl_it11_txt,
 			rl_it12_txt;

@@ -153,10 +153,6 @@ public class RepairDetailActivity extends BaseActivity<RepairDetailPresent> impl
                     return;
                 }
 
-                if (dto == null) {
-                    return;
-                }
-
                 Bundle bundle = new Bundle();
                 bundle.putString("username", StringUtil.parseStr(dto.getUserName()));
                 bundle.putString("phoneorqq", StringUtil.parseStr(dto.getContactPhone()));

@@ -351,8 +351,7 @@ public class ChatItemAdapter extends BaseQuickAdapter<UserQuestionReplyDTO, Base
      * Returns the fraction of a minute. For example, 45 s gives 0.75, and there is no upper bound.
      */
     private float getPecent(int length) {
-        float pecent = (float) length / (float) 60;
-        return pecent;
+        return (float) length / 60;
     }
 
     /**
