@@ -341,7 +341,7 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
                     List<WatermeterDTO> dataList = GsonUtil.jsonStr2List(data, WatermeterDTO.class);
                     if (!ListUtil.isEmpty(dataList)) {
                         //执行视图回调
-                        ((WatermeterActivity)getView()).getRecordsSucess2(dataList);
+                        getView().getRecordsSucess2(dataList);
                     }
                 }
                 catch (Exception e) {
@@ -355,7 +355,7 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
             // Code -2 marks an expired login.
             if (code==-2) {
                 getView().showToast(mContext.getString(R.string.loingexpire));
-                ((WatermeterActivity)getView()).readyGoThenKill(LoginActivity.class);
+                getView().readyGoThenKill(LoginActivity.class);
             }
             else {
                 getView().getRecordsNull();
@@ -433,7 +433,7 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
                     List<WatermeterDTO> dataList = GsonUtil.jsonStr2List(records, WatermeterDTO.class);
                     if (!ListUtil.isEmpty(dataList)) {
                         //执行视图回调
-                        ((WatermeterActivity)getView()).getRecordsSucess(dataList);
+                        getView().getRecordsSucess(dataList);
                     }
 
                 } catch (JSONException e) {
@@ -448,7 +448,7 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         else {
             if (code==-2) {
                 getView().showToast(mContext.getString(R.string.loingexpire));
-                ((WatermeterActivity)getView()).readyGoThenKill(LoginActivity.class);
+                getView().readyGoThenKill(LoginActivity.class);
             }
             else {
                 getView().getRecordsNull();
@@ -560,7 +560,7 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         else {
             if (code==-2) {
                 getView().showToast(mContext.getString(R.string.loingexpire));
-                ((WatermeterActivity)getView()).readyGoThenKill(LoginActivity.class);
+                getView().readyGoThenKill(LoginActivity.class);
             }
             else {
                 getView().showToast(msg);

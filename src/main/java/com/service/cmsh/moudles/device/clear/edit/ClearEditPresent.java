@@ -83,7 +83,7 @@ public class ClearEditPresent extends BasePresenter<ClearEditActivity, ClearEdit
             getView().onBackPressed();
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ClearEditActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

@@ -158,7 +158,7 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
             // Success with empty data shows nothing and keeps the current values on screen.
             if (!StringUtil.isEmpty(data)) {
                 try {
-                    ClearHotDTO dto = (ClearHotDTO) GsonUtil.jsonStr2Obj(data, ClearHotDTO.class);
+                    ClearHotDTO dto = GsonUtil.jsonStr2Obj(data, ClearHotDTO.class);
                     if (dto != null) {
                         getView().getRecordsSucess(dto);
                     }

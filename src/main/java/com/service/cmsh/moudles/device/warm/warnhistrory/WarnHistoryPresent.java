@@ -116,7 +116,7 @@ public class WarnHistoryPresent extends BasePresenter<WarnHistoryActivity, WarnH
                     if (jsonArray.length() < 0)
                         return;
 
-                    List<WarnDTO> list = (List<WarnDTO>) GsonUtil.jsonStr2List(records, WarnDTO.class);
+                    List<WarnDTO> list = GsonUtil.jsonStr2List(records, WarnDTO.class);
                     if (!ListUtil.isEmpty(list)) {
                         getView().getRecordsSucess(list);
                     }

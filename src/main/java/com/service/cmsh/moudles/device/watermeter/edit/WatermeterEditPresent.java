@@ -102,7 +102,7 @@ public class WatermeterEditPresent extends BasePresenter<WatermeterEditActivity,
             getView().onBackPressed();
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((WatermeterEditActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

@@ -67,7 +67,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
         }else if(code==-2){
             //token过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ClearMonitorV2Activity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().showToast(msg);
         }
@@ -108,7 +108,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
         }else if(code==-2){
             //token过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ClearMonitorV2Activity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().showToast(msg);
         }
@@ -146,7 +146,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
             // code 1 with empty data updates nothing and shows nothing.
             if(!StringUtil.isEmpty(data)) {
                 try {
-                    ClearHotV3DTO dto = (ClearHotV3DTO) GsonUtil.jsonStr2Obj(data, ClearHotV3DTO.class);
+                    ClearHotV3DTO dto = GsonUtil.jsonStr2Obj(data, ClearHotV3DTO.class);
                     if(dto!=null){
                         getView().getRecordsSucess(dto);
                     }
@@ -158,7 +158,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
         }else if(code==-2){
             //token过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ClearMonitorV2Activity)getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().showToast(msg);
         }

@@ -163,7 +163,7 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
                 // Code 1 with an empty data field ends with no update and no toast.
                 if (!StringUtil.isEmpty(space)) {
                     try {
-                        ClearHotV4DTO dto = (ClearHotV4DTO) GsonUtil.jsonStr2Obj(space, ClearHotV4DTO.class);
+                        ClearHotV4DTO dto = GsonUtil.jsonStr2Obj(space, ClearHotV4DTO.class);
                         if (dto != null) {
                            getView().getRecordsSucess(dto);
                         }
