@@ -291,7 +291,7 @@ public class ClearActivity extends BaseActivity<ClearPresent> implements IClearV
             ClearDTO dto = (ClearDTO) obj;
             log("dto====="+dto.toString());
             switch (eventType){
-                case 10001://复制
+                case ClearItem.EVENT_TYPE1://复制
                     if (isFastClick()){
                         showToast("操作太频繁啦~");
                         return;
@@ -306,7 +306,7 @@ public class ClearActivity extends BaseActivity<ClearPresent> implements IClearV
                     ClipboardUtil.copy(dto.getSerieNo());
                     showToast("序列号 已复制到剪切板，可直接粘贴，搜索特定设备~");
                     break;
-                case 10002://编辑
+                case ClearItem.EVENT_TYPE2://编辑
                     if (isFastClick()){
                         showToast("操作太频繁啦~");
                         return;
@@ -324,7 +324,7 @@ public class ClearActivity extends BaseActivity<ClearPresent> implements IClearV
                     }
 
                     break;
-                case 10003://查看
+                case ClearItem.EVENT_TYPE3://查看
                     if (isFastClick()){
                         showToast("操作太频繁啦~");
                         return;

@@ -340,7 +340,7 @@ public class WarnActivity extends BaseActivity<WarnPresent> implements IWarnView
         log("dto=====" + dto.toString());
         switch (eventType) {
             // 10001 copies the device serial number. Repeated taps are rejected by isFastClick.
-            case 10001:
+            case WarnItem.EVENT_TYPE1:
                 if (isFastClick()) {
                     showToast("操作太频繁啦~");
                     return;

@@ -438,7 +438,7 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
         WatermeterDTO dto = (WatermeterDTO) obj;
         log("dto=====" + dto.toString());
         switch (eventType) {
-            case 10001://复制序列号
+            case WatermeterItem.EVENT_TYPE1://复制序列号
                 if(isFastClick()){
                     showToast("操作太频繁啦~");
                     return;
@@ -452,7 +452,7 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                 ClipboardUtil.copy(dto.getSerieNo());
                 showToast("序列号 已复制到剪切板，可直接粘贴，搜索特定设备~");
                 break;
-            case 10002://编辑
+            case WatermeterItem.EVENT_TYPE2://编辑
                 if(isFastClick()){
                     showToast("操作太频繁啦~");
                     return;
@@ -469,7 +469,7 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                     readyGo(WatermeterEditActivity.class, bundle);
                 }
                 break;
-            case 10003://监控
+            case WatermeterItem.EVENT_TYPE3://监控
                 if(isFastClick()){
                     showToast("操作太频繁啦~");
                     return;
@@ -486,7 +486,7 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                     readyGo(WatermeterMonitorActivity.class, bundle);
                 }
                 break;
-            case 10004://换表
+            case WatermeterItem.EVENT_TYPE4://换表
                 if(isFastClick()){
                     showToast("操作太频繁啦~");
                     return;
