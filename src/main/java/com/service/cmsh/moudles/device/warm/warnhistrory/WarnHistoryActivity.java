@@ -288,9 +288,9 @@ public class WarnHistoryActivity extends BaseActivity<WarnHistoryPresent> implem
                     // Outer refresh is enabled only when item 0 is fully visible. Any other
                     // position, including RecyclerView.NO_POSITION (-1), disables it. So does any
                     // exception, such as a non-linear layout manager.
-                    int firstRotatelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    log("onScrolled()== " + firstRotatelyVisibleItemPosition);
-                    if (firstRotatelyVisibleItemPosition == 0) {
+                    int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    log("onScrolled()== " + firstVisibleItemPosition);
+                    if (firstVisibleItemPosition == 0) {
                         layout.setEnabled(true);
                     } else {
                         layout.setEnabled(false);
@@ -322,9 +322,9 @@ public class WarnHistoryActivity extends BaseActivity<WarnHistoryPresent> implem
                 if (!ListUtil.isEmpty(list)) {
                     ll_item1.setVisibility(View.VISIBLE);
                     ll_item2.setVisibility(View.GONE);
-                    for (WarnDTO devices :
+                    for (WarnDTO dto :
                             list) {
-                        WarnItem item = new WarnItem(devices, mEvent);
+                        WarnItem item = new WarnItem(dto, mEvent);
                         // The adapter is notified once after the loop rather than per item.
                         mAdapter.addItem(item, false);
                     }

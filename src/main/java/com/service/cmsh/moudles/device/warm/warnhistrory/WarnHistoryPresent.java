@@ -49,18 +49,18 @@ public class WarnHistoryPresent extends BasePresenter<WarnHistoryActivity, WarnH
     /**
      * JSONException can come from building the filter object. The caller catches it.
      */
-    public void getRecords(int page, int pagesize, String phone) throws JSONException {
+    public void getRecords(int page, int pagesize, String serieNo) throws JSONException {
         // raw map: holds both strings and the JSONObject filter
         Map param = new HashMap<>();
         // Paging values are sent as strings. For example, page 2 with size 10 sends "2" and "10".
         param.put("pageNum", page + "");
         param.put("pageSize", pagesize + "");
 
-        // The filter is nested as {"serieNo": phone} under columnFilters and is only sent when
-        // phone is non-empty.
-        if (!StringUtil.isEmpty(phone)) {
+        // The filter is nested as {"serieNo": serieNo} under columnFilters and is only sent when
+        // serieNo is non-empty.
+        if (!StringUtil.isEmpty(serieNo)) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("serieNo", phone);
+            jsonObject.put("serieNo", serieNo);
             param.put("columnFilters", jsonObject);
         }
 
