@@ -53,9 +53,9 @@ public class ClearPresent extends BasePresenter<ClearActivity, ClearModel> {
         map.put("pageNum", page + "");
         map.put("pageSize", pageSize + "");
         if (!StringUtil.isEmpty(serieNo)){
-            JSONObject html=new JSONObject();
-            html.put("serieNo",serieNo);
-            map.put("columnFilters", html);
+            JSONObject columnFilters=new JSONObject();
+            columnFilters.put("serieNo",serieNo);
+            map.put("columnFilters", columnFilters);
         }
 
         String url = URLEnum.findPageDeviceClear.getUrl();
@@ -93,8 +93,8 @@ public class ClearPresent extends BasePresenter<ClearActivity, ClearModel> {
                     JSONObject dataJs = new JSONObject(data);
                     String records=dataJs.getString("records");
                     if (StringUtil.isEmpty(records)) return;
-                    JSONArray jsonArrayCopy = new JSONArray(records);
-                    int length = jsonArrayCopy.length();
+                    JSONArray jsonArray = new JSONArray(records);
+                    int length = jsonArray.length();
                     if (length < 0) return;
                     List<ClearDTO> dtoList= GsonUtil.jsonStr2List(records,ClearDTO.class);
                     if (!ListUtil.isEmpty(dtoList)){

@@ -149,8 +149,8 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         // keys.
         int unit = SlectedataConstant.unit==null?0:SlectedataConstant.unit;
         params.put("unit", unit);
-        int plock = SlectedataConstant.block==null?0:SlectedataConstant.block;
-        params.put("block", plock);
+        int block = SlectedataConstant.block==null?0:SlectedataConstant.block;
+        params.put("block", block);
         params.put("unitBlockTag", SlectedataConstant.unitBlockTag);
 
         String url = URLEnum.getUnitOrBlockTwo.getUrl();
@@ -196,8 +196,8 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         params.put("xiaoquName", SlectedataConstant.xiaoquName);
         int unit = SlectedataConstant.unit==null?0:SlectedataConstant.unit;
         params.put("unit", unit);
-        int plock = SlectedataConstant.block==null?0:SlectedataConstant.block;
-        params.put("block", plock);
+        int block = SlectedataConstant.block==null?0:SlectedataConstant.block;
+        params.put("block", block);
 
         String url = URLEnum.getStorey.getUrl();
         model.httpPostCache2(url, params, true, new HttpCallback<JSONObject>() {
@@ -243,8 +243,8 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
         params.put("xiaoquName", SlectedataConstant.xiaoquName);
         int unit = SlectedataConstant.unit==null?0:SlectedataConstant.unit;
         params.put("unit", unit);
-        int plock = SlectedataConstant.block==null?0:SlectedataConstant.block;
-        params.put("block", plock);
+        int block = SlectedataConstant.block==null?0:SlectedataConstant.block;
+        params.put("block", block);
         // Unlike the earlier steps, the room query also sends unitBlockTag and storey, with null
         // sent as 0.
         int unitBlockTag = SlectedataConstant.unitBlockTag==null?0:SlectedataConstant.unitBlockTag;
@@ -518,14 +518,14 @@ public class WatermeterPresent extends BasePresenter<WatermeterActivity, Waterme
     /**
      * 解绑水表设备
      */
-    public void deleteWatermeterDevice(String serieNo1) {
+    public void deleteWatermeterDevice(String serieNo) {
         // The username sent is the phone number stored on the device, not a value passed in by the
         // caller.
         String username = model.getPhoneNoFromSp(mContext);
         getView().showLoading("请求中...");
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", username);
-        params.put("serieNo", serieNo1);
+        params.put("serieNo", serieNo);
         params.put("deviceType", "1");
         model.httpPostCache(null, params, true, new HttpCallback<JSONObject>() {
             @Override

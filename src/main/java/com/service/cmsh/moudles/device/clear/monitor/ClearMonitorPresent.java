@@ -123,11 +123,11 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
     /**
      * The argument is sent as "serieNo". The activity passes its serial number here.
      */
-    public void getWatermeterHotData(String macAddr){
+    public void getWatermeterHotData(String serieNo){
         getView().showLoading("请求中...");
         Map<String, Object> params = new HashMap<>();
         params.put("deviceType", "0");
-        params.put("serieNo", macAddr);
+        params.put("serieNo", serieNo);
         String url = URLEnum.getOneDeviceClearHot.getUrl();
 
         model.httpPostCache2(url, params, true, new HttpCallback<JSONObject>() {

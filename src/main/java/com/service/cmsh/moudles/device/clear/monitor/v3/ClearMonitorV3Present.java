@@ -37,14 +37,14 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
         return new ClearMonitorV3Model();
     }
 
-    // bo == true switches the device on, false switches it off
-    public void farOpen(String serieNo,String gatewaySerieNo,boolean bo) {
+    // isOpen == true switches the device on, false switches it off
+    public void farOpen(String serieNo,String gatewaySerieNo,boolean isOpen) {
         Map<String, String> params = new HashMap<>();
         params.put("serieNo", serieNo);
         params.put("gatewaySerieNo", gatewaySerieNo);
         // The flag only picks the endpoint. Both requests carry the same params.
         String url = "";
-        if (bo) {
+        if (isOpen) {
             url = URLEnum.farOpenClear.getUrl();
         } else {
             url = URLEnum.farCloseClear.getUrl();
@@ -157,13 +157,13 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
             int code = data.optInt("code");
             String msg = StringUtil.parseStr(data.optString("msg"));
             // "data" carries the record as a JSON string, which Gson parses below.
-            String space = StringUtil.parseStr(data.optString("data"));
+            String dataStr = StringUtil.parseStr(data.optString("data"));
 
             if (code == 1) {
                 // Code 1 with an empty data field ends with no update and no toast.
-                if (!StringUtil.isEmpty(space)) {
+                if (!StringUtil.isEmpty(dataStr)) {
                     try {
-                        ClearHotV4DTO dto = GsonUtil.jsonStr2Obj(space, ClearHotV4DTO.class);
+                        ClearHotV4DTO dto = GsonUtil.jsonStr2Obj(dataStr, ClearHotV4DTO.class);
                         if (dto != null) {
                            getView().getRecordsSucess(dto);
                         }
