@@ -225,7 +225,7 @@ public class ClearMonitorActivity extends BaseActivity<ClearMonitorPresent> impl
 
     private void getNetData() {
         if (!StringUtil.isEmpty(serieNo)) {
-            mPresenter.getWatermeterHotData(serieNo);
+            mPresenter.getClearHotData(serieNo);
         }
     }
 

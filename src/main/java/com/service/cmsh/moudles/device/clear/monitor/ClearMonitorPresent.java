@@ -110,7 +110,7 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
             // After a successful remote read, the detail data is fetched again so the screen shows
             // the fresh values.
             if(!StringUtil.isEmpty(this.serieNo)){
-                getWatermeterHotData(this.serieNo);
+                getClearHotData(this.serieNo);
             }
         } else if (code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire));
@@ -123,7 +123,7 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
     /**
      * The argument is sent as "serieNo". The activity passes its serial number here.
      */
-    public void getWatermeterHotData(String serieNo){
+    public void getClearHotData(String serieNo){
         getView().showLoading("请求中...");
         Map<String, Object> params = new HashMap<>();
         params.put("deviceType", "0");
@@ -137,7 +137,7 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
                 // after a reply.
                 getView().hideLoading();
                 if (res != null) {
-                    parse_getWatermeterHotData(res);
+                    parse_getClearHotData(res);
                 }
             }
 
@@ -149,7 +149,7 @@ public class ClearMonitorPresent extends BasePresenter<ClearMonitorActivity, Cle
         });
     }
 
-    private void parse_getWatermeterHotData(JSONObject res) {
+    private void parse_getClearHotData(JSONObject res) {
         Log.d(TAG, res.toString());
         int code = res.optInt("code");
         String msg = StringUtil.parseStr(res.optString("msg"));

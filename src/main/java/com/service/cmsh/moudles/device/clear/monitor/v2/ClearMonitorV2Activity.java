@@ -230,7 +230,7 @@ public class ClearMonitorV2Activity extends BaseActivity<ClearMonitorV2Present>i
     private void getNetData(){
         //请求参数是否为空
         if(StringUtil.isEmpty(serieNo)){ return;}
-        mPresenter.getWatermeterHotData(serieNo);
+        mPresenter.getClearHotData(serieNo);
     }
 
 

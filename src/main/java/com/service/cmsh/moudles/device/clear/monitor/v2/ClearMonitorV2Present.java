@@ -103,7 +103,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
         // loading indicator as a manual refresh.
         if (code == 1) {// 成功
             if(!StringUtil.isEmpty(serieNo)){
-                getWatermeterHotData(serieNo);
+                getClearHotData(serieNo);
             }
         }else if(code==-2){
             //token过期
@@ -114,7 +114,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
         }
     }
     //查询，查最新数据
-    public void getWatermeterHotData(String serieNo){
+    public void getClearHotData(String serieNo){
         // Every path through both callbacks hides the loading view again, including a null result.
         getView().showLoading("请求中...");
 
@@ -127,7 +127,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
             public void onSuccess(JSONObject result){
                 getView().hideLoading();
                 if(result!=null){
-                    parse_getWatermeterHotData(result);
+                    parse_getClearHotData(result);
                 }
             }
             @Override
@@ -137,7 +137,7 @@ public class ClearMonitorV2Present extends BasePresenter<ClearMonitorV2Activity,
             }
         });
     }
-    private void parse_getWatermeterHotData(JSONObject jo){
+    private void parse_getClearHotData(JSONObject jo){
         Log.d(TAG,jo.toString());
         int code=jo.optInt("code");
         String msg= StringUtil.parseStr(jo.optString("msg"));

@@ -170,7 +170,7 @@ public class ClearMonitorV3Activity extends BaseActivity<ClearMonitorV3Present> 
      */
     private void getNetData() {
        if(!StringUtil.isEmpty(serieNo)){
-           mPresenter.getWatermeterHotData(serieNo);
+           mPresenter.getClearHotData(serieNo);
        }
     }
 

@@ -115,7 +115,7 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
         // read values.
         if (code == 1) {
             if(!StringUtil.isEmpty(serieNo)) {
-                getWatermeterHotData(serieNo);
+                getClearHotData(serieNo);
             }
         } else if (code == -2) {
             getView().showToast(mContext.getString(R.string.loingexpire));
@@ -125,7 +125,7 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
         }
     }
 
-    public void getWatermeterHotData(String serieNo) {
+    public void getClearHotData(String serieNo) {
         // Every callback path hides this again. A null body hides it without updating the screen.
         getView().showLoading("请求中...");
         Map<String, Object> params = new HashMap<>();
@@ -139,7 +139,7 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
             public void onSuccess(JSONObject data) {
                 getView().hideLoading();
                 if (data != null) {
-                    parse_getWatermeterHotData(data);
+                    parse_getClearHotData(data);
                 }
             }
 
@@ -151,7 +151,7 @@ public class ClearMonitorV3Present extends BasePresenter<ClearMonitorV3Activity,
         });
     }
 
-    private void parse_getWatermeterHotData(JSONObject data){
+    private void parse_getClearHotData(JSONObject data){
         Log.d(TAG, data.toString());
 
             int code = data.optInt("code");
