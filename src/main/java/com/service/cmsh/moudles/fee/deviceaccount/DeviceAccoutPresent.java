@@ -107,10 +107,9 @@ public class DeviceAccoutPresent extends BasePresenter<DeviceAccoutActivity, Dev
 
         } else {
             if (-2 == code) {
-                // The toast is shown first, then the login screen opens and this one closes. The
-                // cast requires the view to be DeviceAccoutActivity.
+                // The toast is shown first, then the login screen opens and this one closes.
                 getView().showToast(mContext.getString(R.string.loingexpire));//登录已过期，请重新登录
-                ((DeviceAccoutActivity) getView()).readyGoThenKill(LoginActivity.class);
+                getView().readyGoThenKill(LoginActivity.class);
             } else {
                 getView().getRecordsNull();
                 getView().showToast(msg);
@@ -159,7 +158,7 @@ public class DeviceAccoutPresent extends BasePresenter<DeviceAccoutActivity, Dev
         } else {
             if (-2 == code) {
                 getView().showToast(mContext.getString(R.string.loingexpire));//登录已过期，请重新登录
-                ((DeviceAccoutActivity) getView()).readyGoThenKill(LoginActivity.class);
+                getView().readyGoThenKill(LoginActivity.class);
             } else {
                 getView().showToast(msg);
             }

@@ -93,7 +93,7 @@ public class KoufeiPresent extends BasePresenter<KoufeiActivity,KoufeiModel> {
                         }else {
                             List<KoufeiHistroryDTO> dtoList = GsonUtil.jsonStr2List(records,KoufeiHistroryDTO.class);
                             if(!ListUtil.isEmpty(dtoList)){
-                                ((KoufeiActivity) getView()).getRecordsSucess(dtoList);
+                                getView().getRecordsSucess(dtoList);
                             }
                         }
                     }
@@ -106,7 +106,7 @@ public class KoufeiPresent extends BasePresenter<KoufeiActivity,KoufeiModel> {
             // On an expired session, a toast is shown and then the view hands off to LoginActivity
             // through readyGoThenKill.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((KoufeiActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().getRecordsNull();
             getView().showToast(msg);
@@ -154,7 +154,7 @@ public class KoufeiPresent extends BasePresenter<KoufeiActivity,KoufeiModel> {
             getView().onBackPressed();
         }else if(code == -2){
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((KoufeiActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         }else {
             getView().showToast(msg);
         }

@@ -98,7 +98,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
                     List<PayHistroryDTO> results = GsonUtil.jsonStr2List( records_string, PayHistroryDTO.class);
                     // An empty record list triggers no view callback, so the current rows stay.
                     if (ListUtil.isEmpty(results) == false) {
-                        ((PayHistoryActivity)getView()).getRecordsSucess(results);
+                        getView().getRecordsSucess(results);
                     }
 
                 }catch (JSONException e) {
@@ -109,7 +109,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
         } else if (errCode == -2) {
             //请重新登录
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((PayHistoryActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().getRecordsNull();
             getView().showToast(msg);
@@ -163,7 +163,7 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
         } else if (errCode == -2) {
             //请重新登录
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((PayHistoryActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

@@ -101,7 +101,7 @@ public class ChargePresent extends BasePresenter<ChargeActivity, ChargeModel> {
             if (!StringUtil.isEmpty(dataStr)) {
                 try {
                     WatermeterHotDTO recordsDTO
-                            = (WatermeterHotDTO) GsonUtil.jsonStr2Obj(dataStr, WatermeterHotDTO.class);
+                            = GsonUtil.jsonStr2Obj(dataStr, WatermeterHotDTO.class);
                     if (recordsDTO != null) {
                         getView().getRecordsSucess(recordsDTO);
                     }

@@ -98,7 +98,7 @@ public class ChargeHistoryPresent extends BasePresenter<ChargeHistoryActivity, C
                         return;
                     List<ChargeHistroryDTO> list = GsonUtil.jsonStr2List(records, ChargeHistroryDTO.class);
                     if (!ListUtil.isEmpty(list))
-                        ((ChargeHistoryActivity) getView()).getRecordsSucess(list);
+                        getView().getRecordsSucess(list);
                 } catch (JSONException e) {
                     Log.e(TAG, e.getMessage());
                     getView().showToast(mContext.getString(R.string.service_data_error));
@@ -107,7 +107,7 @@ public class ChargeHistoryPresent extends BasePresenter<ChargeHistoryActivity, C
         } else if (code == -2) {//登录过期
             // The expired login sends the user to the login screen and closes this one.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ChargeHistoryActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {//无记录
             getView().getRecordsNull();
             getView().showToast(msg);
@@ -153,7 +153,7 @@ public class ChargeHistoryPresent extends BasePresenter<ChargeHistoryActivity, C
             getView().onBackPressed();
         } else if (code == -2) {//登录过期
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ChargeHistoryActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {//失败
             getView().showToast(msg);
         }
