@@ -366,7 +366,7 @@ public class DeviceAccoutActivity extends BaseActivity<DeviceAccoutPresent> impl
             // The cast requires every event to carry a DeviceAccoutDTO.
             DeviceAccoutDTO dto0 = (DeviceAccoutDTO) dto;
             log("dto=====" + dto0.toString());
-            if (eventType == 10001) {
+            if (eventType == DeviceAccoutItem.EVENT_TYPE1) {
                 // Fast repeated taps are rejected so the charge screen is not opened twice.
                 if (isFastClick()) {
                     showToast("操作太频繁啦~");

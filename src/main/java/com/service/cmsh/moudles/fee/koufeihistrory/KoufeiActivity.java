@@ -173,7 +173,7 @@ public class KoufeiActivity extends BaseActivity<KoufeiPresent>  implements IKou
     private ItemEvent mEvent = (eventType, obj, view, position) -> {
         KoufeiHistroryDTO dto = (KoufeiHistroryDTO) obj;
         log("dto====="+dto.toString());
-        if(eventType == 10001){
+        if(eventType == KoufeiItem.EVENT_TYPE1){
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;

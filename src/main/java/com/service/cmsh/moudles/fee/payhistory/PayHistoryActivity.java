@@ -361,7 +361,7 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
         PayHistroryDTO dto = (PayHistroryDTO) obj;
         log("dto=====" + dto.toString() );
         // 10001 is the row click event type.
-        if (eventType == 10001 ){
+        if (eventType == PayItem.EVENT_TYPE1 ){
 
             // 按钮防抖
             boolean fastClick = isFastClick();

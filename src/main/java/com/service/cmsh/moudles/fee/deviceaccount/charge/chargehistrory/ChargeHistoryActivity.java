@@ -341,7 +341,7 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
      */
     private ItemEvent mEvent = (eventType, obj, view, position) -> {
         log("dto=====" + ((ChargeHistroryDTO) obj).toString());
-        if (eventType == 10001) {
+        if (eventType == ChargeItem.EVENT_TYPE1) {
             if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;
