@@ -87,7 +87,7 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
         String[] date = DateUtil.getNowDateString3().split("-", 2);
         dataString = (date[0]) + "-" + (date[1]) + "-01";
         txt_date.setText((date[0]) + "年" + (date[1]) + "月");
-        addListener2();
+        addListener();
         setBottomUpOffset(20);
     }
 
@@ -186,9 +186,9 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 try {
-                    int i = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    log("onScrolled()== " + i);
-                    if (i == 0) {
+                    int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    log("onScrolled()== " + position);
+                    if (position == 0) {
                         layout.setEnabled(true);
                     } else {
                         layout.setEnabled(false);
@@ -204,7 +204,7 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
     /**
      * 添加事件
      */
-    private void addListener2() {
+    private void addListener() {
         txt_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
     }
 
     @Override
-    public void getRecordsSucess(final List<ChargeHistroryDTO> jsonObject) {
+    public void getRecordsSucess(final List<ChargeHistroryDTO> dtos) {
         // Lets onResume reload from now on.
         isNotFirst = true;
         runOnUiThread(new Runnable() {
@@ -276,12 +276,12 @@ public class ChargeHistoryActivity extends BaseActivity<ChargeHistoryPresent> im
                 if (page == 1)
                     mAdapter.remove(ChargeItem.class);
                 // An empty list leaves the rows and the empty view as they were.
-                if (!ListUtil.isEmpty(jsonObject)) {
+                if (!ListUtil.isEmpty(dtos)) {
                     ll_item1.setVisibility(View.VISIBLE);
                     ll_item2.setVisibility(View.GONE);
-                    for (ChargeHistroryDTO dto : jsonObject) {
-                        ChargeItem mItem2 = new ChargeItem(dto, mEvent);
-                        mAdapter.addItem(mItem2, false);
+                    for (ChargeHistroryDTO dto : dtos) {
+                        ChargeItem item = new ChargeItem(dto, mEvent);
+                        mAdapter.addItem(item, false);
                     }
                     // A single notifyDataSetChanged after the loop redraws every row just added.
                     mAdapter.notifyDataSetChanged();

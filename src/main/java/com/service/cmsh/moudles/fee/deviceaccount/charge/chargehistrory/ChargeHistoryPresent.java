@@ -85,12 +85,12 @@ public class ChargeHistoryPresent extends BasePresenter<ChargeHistoryActivity, C
             // Empty data, empty records or an empty parsed list under code 1 sends no callback, so
             // the view keeps its rows and its page.
             if (!StringUtil.isEmpty(data)) {
-                JSONObject jsonObject2 = null;
+                JSONObject dataObj = null;
                 try {
-                    jsonObject2 = new JSONObject(data);
+                    dataObj = new JSONObject(data);
                     // getString throws when "records" is absent, which ends in the data-error
                     // toast.
-                    String records = jsonObject2.getString("records");
+                    String records = dataObj.getString("records");
                     if (StringUtil.isEmpty(records))
                         return;
                     JSONArray jsonArray = new JSONArray(records);

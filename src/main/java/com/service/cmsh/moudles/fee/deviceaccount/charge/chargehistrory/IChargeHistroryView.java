@@ -13,7 +13,7 @@ public interface IChargeHistroryView extends IBaseView {
     /**
      * A non-empty page of records.
      */
-    void getRecordsSucess(List<ChargeHistroryDTO> jsonObject);
+    void getRecordsSucess(List<ChargeHistroryDTO> dtos);
 
     /**
      * The server answered with a code other than 1 or -2.
