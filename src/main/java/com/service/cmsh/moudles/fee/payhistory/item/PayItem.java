@@ -59,7 +59,7 @@ public class PayItem extends BaseItem<PayHistroryDTO,PayItem.CustomViewHolder> i
         // The amount is shown as a double with a ¥ prefix. For example, a total of 10 is shown as
         // "¥10.0". getTotalFee must not return null.
         vh.rl_it22_txt.setText("¥"+mData.getTotalFee().doubleValue());
-        vh.txt_state.setText(tans(mData.getTradeState()));
+        vh.txt_state.setText(transTradeState(mData.getTradeState()));
         vh.rl_it2_txt.setText(StringUtil.parseStr2(mData.getOutTradeNo()));
         vh.rl_it3_txt.setText(StringUtil.parseStr2(mData.getDeviceSerino()));
         vh.rl_it4_txt.setText(StringUtil.parseStr2(mData.getDeviceName()));
@@ -93,7 +93,7 @@ public class PayItem extends BaseItem<PayHistroryDTO,PayItem.CustomViewHolder> i
      * @param state
      * @return
      */
-    private String tans(String state) {
+    private String transTradeState(String state) {
             // Surrounding spaces are ignored, so " 4" maps like "4". A null state throws here.
             String state2=state.trim();
             if(state2.equals("1")){

@@ -47,7 +47,7 @@ public class ChargeItem extends BaseItem<ChargeHistroryDTO, ChargeItem.CustomVie
         holder.txt_qq.setText(mData.getUserNickName() + "");
         // totalFee must be non-null. doubleValue drops trailing zeros, so 12.50 shows as "¥12.5".
         holder.rl_it22_txt.setText("¥" + mData.getTotalFee().doubleValue());
-        holder.txt_state.setText(tans(mData.getTradeState()));
+        holder.txt_state.setText(transTradeState(mData.getTradeState()));
         holder.rl_it2_txt.setText(StringUtil.parseStr2(mData.getOutTradeNo()));
         holder.rl_it3_txt.setText(StringUtil.parseStr2(mData.getDeviceSerino()));
         holder.rl_it4_txt.setText(StringUtil.parseStr2(mData.getDeviceName()));
@@ -83,7 +83,7 @@ public class ChargeItem extends BaseItem<ChargeHistroryDTO, ChargeItem.CustomVie
 
     }
 
-    private String tans(String state) {
+    private String transTradeState(String state) {
         // state must be non-null. Trimming lets " 4" match "4".
         state = state.trim();
         if (state.equals("1")) {
