@@ -263,10 +263,10 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
                 try {
                     LinearLayoutManager linearManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // 获取第一个完全显示的itemPosition
-                    int lastItemPosition = linearManager.findFirstCompletelyVisibleItemPosition();
-                    log("onScrolled()== " + lastItemPosition);
+                    int firstItemPosition = linearManager.findFirstCompletelyVisibleItemPosition();
+                    log("onScrolled()== " + firstItemPosition);
                     // 只有滑动到第一个条目时才允许下拉刷新
-                    if (lastItemPosition == 0) {
+                    if (firstItemPosition == 0) {
                         layout.setEnabled(true);
                     } else {
                         layout.setEnabled(false);
@@ -364,9 +364,8 @@ public class PayHistoryActivity extends BaseActivity<PayHistoryPresent> implemen
         if (eventType == PayItem.EVENT_TYPE1 ){
 
             // 按钮防抖
-            boolean fastClick = isFastClick();
             // Repeated taps within the debounce window are dropped with a toast.
-            if (fastClick ){
+            if (isFastClick()) {
                 showToast("操作太频繁啦~");
                 return;
             }

@@ -121,13 +121,13 @@ public class PayHistoryPresent extends BasePresenter<PayHistoryActivity, PayHist
      * Sends an unbind request for serieNo, using the phone number stored locally and the fixed
      * deviceType "1". Both callbacks hide the loading view.
      */
-    public void deleteWatermeterDevice(String devcod) {
+    public void deleteWatermeterDevice(String serieNo) {
         String userName = model.getPhoneNoFromSp(mContext);
         getView().showLoading("请求中...");
 
         Map<String, String> params = new HashMap<>();
         params.put("username", userName );
-        params.put("serieNo", devcod );
+        params.put("serieNo", serieNo );
         params.put("deviceType", "1");
 
         model.httpPostCache(null, params, true, new HttpCallback<JSONObject>() {
