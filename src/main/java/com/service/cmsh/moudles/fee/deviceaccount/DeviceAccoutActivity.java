@@ -362,10 +362,10 @@ public class DeviceAccoutActivity extends BaseActivity<DeviceAccoutPresent> impl
      */
     private ItemEvent mEvent = new ItemEvent() {
         @Override
-        public void event(int eventType, Object dto, View view, int position) {
+        public void event(int eventType, Object obj, View view, int position) {
             // The cast requires every event to carry a DeviceAccoutDTO.
-            DeviceAccoutDTO dto0 = (DeviceAccoutDTO) dto;
-            log("dto=====" + dto0.toString());
+            DeviceAccoutDTO dto = (DeviceAccoutDTO) obj;
+            log("dto=====" + dto.toString());
             if (eventType == DeviceAccoutItem.EVENT_TYPE1) {
                 // Fast repeated taps are rejected so the charge screen is not opened twice.
                 if (isFastClick()) {
@@ -374,16 +374,16 @@ public class DeviceAccoutActivity extends BaseActivity<DeviceAccoutPresent> impl
                 }
                 log("点击事件10001=====");
                 log("eventType==" + eventType);
-                log("obj==" + dto.toString());
+                log("obj==" + obj.toString());
                 log("position==" + position);
                 //点击充值
                 if (view.getId() == R.id.btn_charge) {
                     log("==btn_charge==");
                     Bundle bundle = new Bundle();
-                    bundle.putString("serieNo", dto0.getSerieNo());
+                    bundle.putString("serieNo", dto.getSerieNo());
                     // The balance is passed as a decimal string, e.g. 12.5 becomes "12.5".
                     // getAccountMoney must be non-null here.
-                    bundle.putString("yuE", "" +dto0.getAccountMoney().doubleValue());
+                    bundle.putString("yuE", "" +dto.getAccountMoney().doubleValue());
                     readyGo(ChargeActivity.class, bundle);
                 }
 
