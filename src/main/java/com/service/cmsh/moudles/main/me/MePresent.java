@@ -94,7 +94,7 @@ public class MePresent extends BasePresenter<MeFragment, MeModel> {
         } else if (code == -2) {
             // Expired session: show the notice, then go to LoginActivity through readyGoThenKill.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((MeFragment) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

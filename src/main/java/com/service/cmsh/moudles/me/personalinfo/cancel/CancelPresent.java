@@ -94,7 +94,7 @@ public class CancelPresent extends BasePresenter<CancelActivity, CancelModel> {
         } else if (errorCode == -2) {
             // Code -2 goes back to login without clearing the stored data.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((CancelActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }

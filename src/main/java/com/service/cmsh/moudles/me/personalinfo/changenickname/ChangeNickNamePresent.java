@@ -115,7 +115,7 @@ public class ChangeNickNamePresent extends BasePresenter<ChangeNickNameActivity,
         } else if (errorCode == -2) {
             // Code -2 goes back to the login screen and does not save the new name.
             getView().showToast(mContext.getString(R.string.loingexpire));
-            ((ChangeNickNameActivity) getView()).readyGoThenKill(LoginActivity.class);
+            getView().readyGoThenKill(LoginActivity.class);
         } else {
             getView().showToast(msg);
         }
