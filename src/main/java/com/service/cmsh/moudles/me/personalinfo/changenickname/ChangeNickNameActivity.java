@@ -26,7 +26,7 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
      * This comes from the "nickOldName" extra and stays null without extras; rename() then accepts
      * any non-empty name.
      */
-    private String deviceOldName;
+    private String nickOldName;
     EditText edt_deviceName;
     ImageView img_deleteAll;
     Button btn_save;
@@ -57,7 +57,7 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
                             showToast("操作太频繁啦~");
                             return;
                         }
-                        mPresenter.rename(deviceOldName, getDeviceName());
+                        mPresenter.rename(nickOldName, getNickName());
                     }
                 }, //右侧文字点击事件
                 false, //是否有右侧图标
@@ -103,7 +103,7 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
                     showToast("操作太频繁啦~");
                     return;
                 }
-                mPresenter.rename(deviceOldName, getDeviceName());
+                mPresenter.rename(nickOldName, getNickName());
             }
         });
     }
@@ -113,7 +113,7 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
     // <editor-fold defaultstate="collapsed" desc="获取数据">
     @Override
     protected void getData() {
-        // getIntentData() must run first, because refreshView() reads deviceOldName.
+        // getIntentData() must run first, because refreshView() reads nickOldName.
         getIntentData();
         refreshView();
     }
@@ -123,11 +123,11 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
     // <editor-fold defaultstate="collapsed" desc="刷新界面">
     private void refreshView() {
         // A missing or empty old name leaves the field as the layout defines it.
-        if (!StringUtil.isEmpty(deviceOldName)) {
-            edt_deviceName.setText(deviceOldName);
+        if (!StringUtil.isEmpty(nickOldName)) {
+            edt_deviceName.setText(nickOldName);
             // The cursor goes to the end of the text; for example, an old name "abc" gives
             // selection 3.
-            edt_deviceName.setSelection(deviceOldName.length());
+            edt_deviceName.setSelection(nickOldName.length());
         }
     }
 
@@ -139,7 +139,7 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
      * 上页面获取数据
      **/
     private void getIntentData() {
-        // Opening the page without an intent or extras is allowed; deviceOldName then stays null.
+        // Opening the page without an intent or extras is allowed; nickOldName then stays null.
         if (getIntent() == null) {
             return;
         }
@@ -148,12 +148,12 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
             return;
         }
 
-        deviceOldName = bundle.getString("nickOldName");
+        nickOldName = bundle.getString("nickOldName");
     }
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="基础功能">
-    private String getDeviceName() {
+    private String getNickName() {
         return StringUtil.parseStr(edt_deviceName.getText().toString());
     }
     // </editor-fold>
@@ -179,11 +179,11 @@ public class ChangeNickNameActivity extends BaseActivity<ChangeNickNamePresent> 
     }
 
     @Override
-    public void changeDeviceNameSuccess(String deviceName) {
+    public void changeNickNameSuccess(String nickName) {
         // The new name is returned under "newNickName" with RESULT_OK. The page does not close
         // itself here; the presenter calls onBackPressed() after this.
         Intent intent = new Intent();
-        intent.putExtra("newNickName", deviceName);
+        intent.putExtra("newNickName", nickName);
         setResult(RESULT_OK, intent);
     }
 }

@@ -32,7 +32,7 @@ public class ChangeNickNamePresent extends BasePresenter<ChangeNickNameActivity,
      * This holds the name of the pending request; parseRename() reads it when the response comes
      * back.
      */
-    String deviceName;
+    String newNickName;
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="基础方法">
@@ -60,10 +60,10 @@ public class ChangeNickNamePresent extends BasePresenter<ChangeNickNameActivity,
             return;
         }
         //【2】调接口
-        deviceName = newName;
-        // deviceName is set before the request so the success handler saves the same name. A
+        newNickName = newName;
+        // newNickName is set before the request so the success handler saves the same name. A
         // second rename before the response comes back overwrites it.
-        rename(deviceName);
+        rename(newNickName);
     }
 
     /**
@@ -106,8 +106,8 @@ public class ChangeNickNamePresent extends BasePresenter<ChangeNickNameActivity,
         // The result is set before onBackPressed() so the previous screen receives "newNickName".
         if (errorCode == 1) {
             getView().showToast(mContext.getString(R.string.chagenicksuccess));
-            getView().changeDeviceNameSuccess(deviceName);
-            model.saveNickNameToSp(mContext, deviceName);
+            getView().changeNickNameSuccess(newNickName);
+            model.saveNickNameToSp(mContext, newNickName);
             // This is posted after the name is saved locally, so subscribers that read the
             // preferences get the new value.
             EventBus.getDefault().post( new ChangeNickHeadSuccessEvent( 1 ) );//成功

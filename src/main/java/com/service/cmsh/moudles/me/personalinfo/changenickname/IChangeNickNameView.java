@@ -13,5 +13,5 @@ public interface IChangeNickNameView extends IBaseView {
      * It receives the requested name and is called only when the code is 1, before the page
      * closes.
      */
-    void changeDeviceNameSuccess(String deviceName);
+    void changeNickNameSuccess(String nickName);
 }
