@@ -52,13 +52,13 @@ import org.xutils.image.ImageOptions;
 public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> implements IPersonalInfoView {
     /**
      * Request codes 1, 2, 3 and 6 are told apart only by onActivityResult, so they must stay
-     * distinct. The ones PhotoQUtil launches with must equal CAMERA_REQUEST_CODE1 and
-     * IMAGE_REQUEST_CODE.
+     * distinct. The ones PhotoQUtil launches with must equal SELECT_PICTURE_REQUEST_CODE and
+     * TAKE_PICTURE_REQUEST_CODE.
      */
     public static final int CROP_REREQUEST_CODE = 3;
 
-    private static final int CAMERA_REQUEST_CODE1 = 1;
-    private static final int IMAGE_REQUEST_CODE = 2;
+    private static final int SELECT_PICTURE_REQUEST_CODE = 1;
+    private static final int TAKE_PICTURE_REQUEST_CODE = 2;
 
 
     private static final int CHANGE_REREQUEST_CODE = 6;
@@ -363,19 +363,19 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> impl
         // screen.
         if (resultCode == RESULT_OK) {//成功进行回调
             switch (requestCode) {
-                case CAMERA_REQUEST_CODE1://获取路径之后 裁剪
+                case SELECT_PICTURE_REQUEST_CODE://获取路径之后 裁剪
                     try {
                         // This case gets the image path from the returned Intent. Any failure is
                         // only logged, and no crop starts.
-                        String str = PhotoQUtil.getInstance().parseApiImagePath(this, data);
-                        File file = new File(str);
+                        String imagePath = PhotoQUtil.getInstance().parseApiImagePath(this, data);
+                        File file = new File(imagePath);
                         Uri uri = PhotoQUtil.getInstance().getFileUri(file);
                         cropPhoto(uri);
                     } catch (Exception e) {
                         log(e.getMessage());
                     }
                     break;
-                case IMAGE_REQUEST_CODE:
+                case TAKE_PICTURE_REQUEST_CODE:
                     // This case uses the path and Uri PhotoQUtil stored before launching. If no
                     // path was stored, nothing is cropped.
                     if (!TextUtils.isEmpty(PhotoQUtil.getInstance().currentPhotoPath)) {
