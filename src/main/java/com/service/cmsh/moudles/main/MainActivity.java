@@ -558,26 +558,26 @@ public class MainActivity extends BaseActivity<MainPresent> implements IMainView
      * 获取新版本成功
      *
      * @param vesionShortName 版本名称
-     * @param context         新版特性
+     * @param updateDesc      新版特性
      * @param type            1 强制
      */
     @Override
-    public void getNewVesionSuccess(String downloadUrl, String vesionShortName, String context, Integer type) {
+    public void getNewVesionSuccess(String downloadUrl, String vesionShortName, String updateDesc, Integer type) {
         this.dowlaodUrl = downloadUrl;//先存储下载路径
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showDownLoadDialog(vesionShortName, context, type);
+                showDownLoadDialog(vesionShortName, updateDesc, type);
             }
         });
     }
 
-    public void showDownLoadDialog(String title, String context, Integer type) {
+    public void showDownLoadDialog(String title, String updateDesc, Integer type) {
 
         if (dialogFragment != null && dialogFragment.isVisible()) {
             dialogFragment.dismiss();
         }
-        dialogFragment = VersionDialogFragment.getInstance(title + "新版本发布啦", "新版特性：" + context);
+        dialogFragment = VersionDialogFragment.getInstance(title + "新版本发布啦", "新版特性：" + updateDesc);
         if (type == 1) {
             dialogFragment.setCancelable(false);
             dialogFragment.setIsEnforce(true);
