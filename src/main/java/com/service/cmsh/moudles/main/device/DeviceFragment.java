@@ -61,8 +61,8 @@ public class DeviceFragment extends BaseFragment<DevicePresent > implements IDev
         return new DevicePresent(getActivity());
     }
 
-    private void log(String p){
-        Log.d(TAG, p);
+    private void log(String msg){
+        Log.d(TAG, msg);
     }
 
     /**

@@ -278,8 +278,8 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
             int index = 1;//图标坐标
 
             for (int i = 0; i < spilit.length; i++) {
-                String str1 = StringUtil.parseStr(spilit[i]);
-                if (str1.equals("1")) {
+                String serviceCode = StringUtil.parseStr(spilit[i]);
+                if (serviceCode.equals("1")) {
                     // Each code repeats the same block for slots 1 to 7, and only the slot's views
                     // differ. Adding or changing a code means editing all seven blocks plus the
                     // totalNum step after them.
@@ -403,7 +403,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                     if(serviceNumDTO != null){
                         totalNum += serviceNumDTO.getUserAfterServiceUnprocessedNum();
                     }
-                } else if (str1.equals("2")) {
+                } else if (serviceCode.equals("2")) {
                     if (index == 1) {
                         img_Grid1.setVisibility(View.VISIBLE);
                         text_Grid1.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                             totalNum += serviceNumDTO.getInstallSubmitNum();
                         }
                     }
-                } else if (str1.equals("3")) {
+                } else if (serviceCode.equals("3")) {
                     if (index == 1) {
                         img_Grid1.setVisibility(View.VISIBLE);
                         text_Grid1.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                             totalNum += serviceNumDTO.getRepairSubmitNum();
                         }
                     }
-                } else if (str1.equals("4")) {
+                } else if (serviceCode.equals("4")) {
                     if (index == 1) {
                         img_Grid1.setVisibility(View.VISIBLE);
                         text_Grid1.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                     if(serviceNumDTO != null){
                         totalNum += serviceNumDTO.getFeedbackUnprocessedNum();
                     }
-                } else if (str1.equals("5")) {
+                } else if (serviceCode.equals("5")) {
                     if (index == 1) {
                         img_Grid1.setVisibility(View.VISIBLE);
                         text_Grid1.setVisibility(View.VISIBLE);
@@ -929,7 +929,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                     if(serviceNumDTO != null){
                         totalNum += serviceNumDTO.getComplaintUnprocessedNum();
                     }
-                } else if (str1.equals("6")) {
+                } else if (serviceCode.equals("6")) {
                     // User query has no count. Its badge is hidden in every slot, and it adds
                     // nothing to totalNum, though it still takes a slot.
                     if (index == 1) {
@@ -1023,7 +1023,7 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
                     // User query moves the slot on but skips the totalNum step that every other
                     // code has.
                     index++;
-                } else if (str1.equals("7")) {
+                } else if (serviceCode.equals("7")) {
                     if (index == 1) {
                         img_Grid1.setVisibility(View.VISIBLE);
                         text_Grid1.setVisibility(View.VISIBLE);
@@ -1144,14 +1144,14 @@ public class UserFragment extends BaseFragment<UserPresent> implements IUserView
         }
 
         //更新底部显示
-        UpdateShowBottomNumEvent event = new UpdateShowBottomNumEvent();
-        event.setHuiyuanTotalNum(totalNum);
+        UpdateShowBottomNumEvent updateShowNumEvent = new UpdateShowBottomNumEvent();
+        updateShowNumEvent.setHuiyuanTotalNum(totalNum);
         // This fragment fills in only the member-service total. The device total is left null.
-        event.setDeviceTotalNum(null);
+        updateShowNumEvent.setDeviceTotalNum(null);
 
         // Posted sticky so a subscriber that registers later still receives the most recent total
         // as soon as it registers.
-        EventBus.getDefault().postSticky(event);
+        EventBus.getDefault().postSticky(updateShowNumEvent);
     }
 
     /**
