@@ -50,7 +50,7 @@ public class AdviseItem extends BaseItem<AdviseDTO, AdviseItem.CustomViewHolder>
 
         holder.txt_qq.setText("" + mData.getUserName());
         holder.txt_create_time.setText("" + mData.getCreateTime());
-        holder.txt_state.setText("" + tans(mData.getStatus()));
+        holder.txt_state.setText("" + transStatus(mData.getStatus()));
         holder.txt_content.setText("" + mData.getContent());
         // Type "1" is labelled as an advice ID and "2" as a complaint ID. Any other value,
         // including "0", gets the generic problem ID label.
@@ -90,7 +90,7 @@ public class AdviseItem extends BaseItem<AdviseDTO, AdviseItem.CustomViewHolder>
      * Status "1" means handled. Every other value, including unknown ones, shows as unhandled. o
      * must not be null.
      */
-    private String tans(String o) {
+    private String transStatus(String o) {
         String temp = o.trim();
         if (temp.equals("0"))
             return "未处理";

@@ -54,7 +54,7 @@ public class AfterServiceItem extends BaseItem<AfterServiceDTO, AfterServiceItem
         // The "" + concatenation turns a null value into the text "null" rather than throwing.
         viewHolder.txt_qq.setText(""+mData.getPhoneOrQq());
         viewHolder.txt_create_time.setText(""+mData.getCreateTime());
-        viewHolder.txt_state.setText(tans(mData.getStatus()));
+        viewHolder.txt_state.setText(transStatus(mData.getStatus()));
         viewHolder.txt_content.setText(""+mData.getContent());
         viewHolder.txt_id.setText("问题ID:"+mData.getId());
         viewHolder.txt_type.setText("问题类型:"+transtype(mData.getType()));
@@ -85,7 +85,7 @@ public class AfterServiceItem extends BaseItem<AfterServiceDTO, AfterServiceItem
      * status must be non-null because trim() runs first. Any code other than "0" or "1" gets the
      * same label as "0".
      */
-    private String tans(String status){
+    private String transStatus(String status){
         status =status.trim();
         if(status.equals("0")){
             return "未处理";

@@ -71,8 +71,8 @@ public class ChatListItem extends BaseItem<UserQuestionDetailDTOSimple, ChatList
     public void bindData(CustomViewHolder holder, int position) {
         holder.txt_qq.setText("" + mData.getUserName());
         holder.txt_create_time.setText("" + mData.getCreateTime());
-        // tans trims the reply type before comparing, so getReplyType must not be null here.
-        holder.txt_state.setText(tans(mData.getReplyType()));
+        // transReplyType trims the reply type before comparing, so getReplyType must not be null here.
+        holder.txt_state.setText(transReplyType(mData.getReplyType()));
         String temp = StringUtil.parseStr(mData.getContent());
         // Image prefixes are tested before audio, so content that matches both is shown as [图片].
         // Anything else is shown as plain text.
@@ -164,7 +164,7 @@ public class ChatListItem extends BaseItem<UserQuestionDetailDTOSimple, ChatList
      * Maps reply type "0" to 已回复 and every other value, including "1", to 待回复. Surrounding spaces
      * are ignored.
      */
-    private String tans(String replyType) {
+    private String transReplyType(String replyType) {
         replyType = replyType.trim();
         if (replyType.equals("1")) {
             return "待回复";

@@ -50,7 +50,7 @@ public class InstallItem extends BaseItem<InstallDTO, InstallItem.CustomViewHold
         // Prefixing "" turns fields of any type into text; a null field shows as the text "null".
         holder.txt_qq.setText("" + mData.getUserName());
         holder.txt_create_time.setText("" + mData.getApplyTime());
-        holder.txt_state.setText(tans(mData.getStatus()));
+        holder.txt_state.setText(transStatus(mData.getStatus()));
         holder.rl_it2_txt.setText("" + mData.getId());
         holder.rl_it3_txt.setText("" + mData.getApplyNo());
         holder.rl_it4_txt.setText("" + mData.getAddress());
@@ -65,7 +65,7 @@ public class InstallItem extends BaseItem<InstallDTO, InstallItem.CustomViewHold
      * Maps status codes "0" to "3" to their labels after trimming. Any other code, including an
      * empty one, falls back to "已派发". A null status throws at trim().
      */
-    private String tans(String status) {
+    private String transStatus(String status) {
         String txt = "";
         status = status.trim();
         if (status.equals("0")) {

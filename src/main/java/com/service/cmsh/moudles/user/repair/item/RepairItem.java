@@ -52,7 +52,7 @@ public class RepairItem extends BaseItem<InstallDTO,RepairItem.CustomViewHolder>
         // Concatenating with "" shows a null field as the text "null" instead of throwing.
         holder.txt_qq.setText(""+mData.getUserName());
         holder.txt_create_time.setText(""+mData.getApplyTime());
-        holder.txt_state.setText(tans(mData.getStatus()));
+        holder.txt_state.setText(transStatus(mData.getStatus()));
         holder.rl_it2_txt.setText(""+mData.getId());
         holder.rl_it3_txt.setText(""+mData.getApplyNo());
         holder.rl_it4_txt.setText(""+mData.getAddress());
@@ -67,7 +67,7 @@ public class RepairItem extends BaseItem<InstallDTO,RepairItem.CustomViewHolder>
      * submitted, 1 dispatched, 2 in progress and 3 done, and any other value shows dispatched.
      * status must be non-null.
      */
-    private String tans(String status){
+    private String transStatus(String status){
         status= status.trim() ;
         if(status.equals("0")){
             return "已提交" ;
