@@ -56,7 +56,7 @@ public class WarnItem extends BaseItem<WarnDTO, WarnItem.CustomViewHolder> imple
         holder.rl_item_root.setTag(String.valueOf(position));
     }
 
-    private String tansDevType(String devType) {
+    private String transDevType(String devType) {
         String dt = "";
         devType = devType.trim();
         if (devType.equals("1")) {
