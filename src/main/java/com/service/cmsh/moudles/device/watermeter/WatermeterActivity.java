@@ -533,7 +533,6 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
     @Override
     public void getRecordsSucess(List<WatermeterDTO> list) {
         isNotFirst = true;
-        final List<WatermeterDTO> list2 = list;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -543,10 +542,10 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
                 }
 
                 // An empty page leaves the current rows and empty-view state as they are.
-                if (!ListUtil.isEmpty(list2)) {
+                if (!ListUtil.isEmpty(list)) {
                     ll_item1.setVisibility(View.VISIBLE);
                     ll_item2.setVisibility(View.GONE);
-                    for (WatermeterDTO dto : list2) {
+                    for (WatermeterDTO dto : list) {
                         //给每个item填充数据
                         WatermeterItem item = new WatermeterItem(dto, mEvent);
                         // false defers the refresh, so one notifyDataSetChanged covers the whole
@@ -562,17 +561,16 @@ public class WatermeterActivity extends BaseActivity<WatermeterPresent>
     @Override
     public void getRecordsSucess2(List<WatermeterDTO> list) {
         isNotFirst = true;
-        final List<WatermeterDTO> list2 = list;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Filtered results are not paged, so they always replace the whole list.
                 mAdapter.remove(WatermeterItem.class);
 
-                if (!ListUtil.isEmpty(list2)) {
+                if (!ListUtil.isEmpty(list)) {
                     ll_item1.setVisibility(View.VISIBLE);
                     ll_item2.setVisibility(View.GONE);
-                    for (WatermeterDTO dto : list2) {
+                    for (WatermeterDTO dto : list) {
                         //给每个item填充数据
                         WatermeterItem item = new WatermeterItem(dto, mEvent);
                         mAdapter.addItem(item, false);
