@@ -154,7 +154,7 @@ public class PersonalInfoActivity extends BaseActivity<PersonalInfoPresent> impl
                 log("修改头像");
                 // Below API 23 permissions are granted at install, so the runtime checks are
                 // skipped.
-                if (Build.VERSION.SDK_INT>=23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestCameraPermission();
                 } else {
                     gotoCamera();
